@@ -1,0 +1,8 @@
+package jp.obretec.gyo1.existence;
+
+/** マップクラス
+ * 
+ */
+
+class Map    {
+}

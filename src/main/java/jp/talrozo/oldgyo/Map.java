@@ -1,0 +1,4 @@
+package jp.talrozo.oldgyo;
+
+class Map {
+}

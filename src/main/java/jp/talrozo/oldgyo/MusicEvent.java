@@ -1,0 +1,44 @@
+package jp.talrozo.oldgyo;
+
+/**
+ * Describes one music request; equals and clone must cover the same three fields.
+ */
+public class MusicEvent implements EEvent
+{
+    /** 鳴らさない */
+    public static int SILENT = -1;
+
+    /** SEのID。鳴らさない場合はSILENTなどの負数を入れる */
+    public int id = SILENT;
+
+    /** ループON/OFFのフラグ */
+    public boolean loop = false;
+
+    /** 鳴っていて、かつループの時は引数のSoundIDに関わらずストップする */
+    public boolean stop = false;
+
+    @Override
+    public boolean equals(Object src)
+    {
+        // Two events match only when id, loop and stop all agree.
+        MusicEvent dst = (MusicEvent)src;
+        if (dst.id		== id &&
+            dst.loop	== loop &&
+            dst.stop	== stop
+            )
+            return true;
+        else
+            return false;
+    }
+
+    @Override
+    public Object clone()
+    {
+        // Copies all three fields into a new event.
+        MusicEvent dst = new MusicEvent();
+        dst.id = id;
+        dst.loop = loop;
+        dst.stop = stop;
+        return dst;
+    }
+}

@@ -1,0 +1,7 @@
+package jp.talrozo.oldgyo.game_object;
+
+/**
+ * Package-private and empty; it declares no members.
+ */
+class Map {
+}
