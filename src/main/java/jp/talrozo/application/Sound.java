@@ -4,8 +4,6 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 import java.net.URL;
 
-import sun.applet.AppletAudioClip;
-
 //------------------------------------------------+-----------------------------
 public class Sound {
 //------------------------------------------------+-----------------------------
@@ -43,7 +41,7 @@ public class Sound {
 			// Probing the class first turns its absence into a ClassNotFoundException, which the
 			// catch handles, so the method returns null.
 			Class.forName( "sun.applet.AppletAudioClip" );
-			ret = new AppletAudioClip( url );
+			ret = (AudioClip) Class.forName( "sun.applet.AppletAudioClip" ).getConstructor( URL.class ).newInstance( url );
 		} catch( Exception e ) {
 			Application.error( "newAudioClip4Sun("+url+")", e );
 		}

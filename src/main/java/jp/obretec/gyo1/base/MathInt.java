@@ -1,9 +1,11 @@
-package jp.talrozo.oldgyo.base;
+package jp.obretec.gyo1.base;
+
+import jp.obretec.gyo1.application.Random2;
 
 /**
  * 整数演算クラス
  */
-public class IntMath {
+public class MathInt {
 
 	
 	/**
@@ -95,7 +97,7 @@ public class IntMath {
 	 * @return 変換値
 	 */
 	public static int FPL(int v) {
-		return v << IntMath.FP;
+		return v << MathInt.FP;
 	}
 	
 	/**
@@ -105,7 +107,7 @@ public class IntMath {
 	 */
 	public static int FPR(int v) {
 		// The arithmetic shift rounds toward negative infinity, so FPR(-1) is -1, not 0.
-		return v >> IntMath.FP;
+		return v >> MathInt.FP;
 	}
 
 	/**
@@ -126,7 +128,7 @@ public class IntMath {
 	public static int sinFPL(int deg) {
 		// インデックス値を0～179にする
 		int sign = deg / 180 % 2 == 0 ? 1 : -1;
-		int index = IntMath.abs(deg % 180);
+		int index = MathInt.abs(deg % 180);
 
 		// For deg >= 0 each completed half-turn flips the sign. sinFPL(190) is -sin[10] = -44.
 		return sign * sin[index];
@@ -140,7 +142,7 @@ public class IntMath {
 	public static int cosFPL(int deg) {
 		// インデックス値を0～179にする
 		int sign = deg / 180 % 2 == 0 ? 1 : -1;
-		int index = IntMath.abs(deg % 180);
+		int index = MathInt.abs(deg % 180);
 
 		// For deg >= 0, cosFPL(190) is -cos[10] = -253.
 		return sign * cos[index];
@@ -154,7 +156,7 @@ public class IntMath {
 	public static int sin8(int deg) {
 		// インデックス値を0～179にする
 		int sign = deg / 180 % 2 == 0 ? 1 : -1;
-		int index = IntMath.abs(deg % 180);
+		int index = MathInt.abs(deg % 180);
 
 		// Same calculation as sinFPL.
 		return sign * sin[index];
@@ -168,7 +170,7 @@ public class IntMath {
 	public static int cos8(int deg) {
 		// インデックス値を0～179にする
 		int sign = deg / 180 % 2 == 0 ? 1 : -1;
-		int index = IntMath.abs(deg % 180);
+		int index = MathInt.abs(deg % 180);
 
 		// Same calculation as cosFPL.
 		return sign * cos[index];
@@ -398,6 +400,26 @@ public class IntMath {
 	 */
 	public static void setRandomSeed(int r) {
 		randomSeed = r;
+		random2.setRandomSeed(r);
+	}
+
+	/**
+	 * 共有乱数取得
+	 * @return 共有乱数
+	 */
+	public static Random2 getRandom() {
+		return random2;
+	}
+
+	/**
+	 * 0からn-1の範囲で循環する加算
+	 * @param value 値
+	 * @param add 加算値(負も可)
+	 * @param n 範囲
+	 * @return 加算結果
+	 */
+	public static int ringAddN(int value, int add, int n) {
+		return ((value + add) % n + n) % n;
 	}
 
 	/**
@@ -420,7 +442,7 @@ public class IntMath {
 	public static int random0to(int r) {
 		// An r of 0 throws ArithmeticException. For negative r the result is negated, so r=-5
 		// gives 0 to -4.
-		return r < 0 ? -(IntMath.random() % r) : IntMath.random() % r;
+		return r < 0 ? -(MathInt.random() % r) : MathInt.random() % r;
 	}
 	
 	/**
@@ -471,6 +493,11 @@ public class IntMath {
 	 * 乱数タネ値
 	 */
 	static int randomSeed = 1;
+
+	/**
+	 * 共有乱数
+	 */
+	static final Random2 random2 = new Random2();
 	
 	/**
 	 * sin値(0～179度、256倍)

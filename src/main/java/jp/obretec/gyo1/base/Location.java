@@ -1,0 +1,7 @@
+package jp.obretec.gyo1.base;
+
+/**
+ * 位置。位置履歴(locHist, preLoc)の型としてのみ使用する。
+ */
+public class Location {
+}
