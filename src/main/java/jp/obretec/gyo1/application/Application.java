@@ -232,7 +232,7 @@ public abstract class Application extends Applet implements Runnable,
 
 				// Fits 256x224 into the window keeping its ratio. For example, 512x600 gives a
 				// height of 512*224/256 = 448 and a vertical offset of (600-448)/2 = 76.
-				if (screenWidth < screenHeight) {
+				if (screenWidth * SCREEN_HEIGHT < screenHeight * SCREEN_WIDTH) {
 					screenHeight = screenWidth * SCREEN_HEIGHT / SCREEN_WIDTH;
 				} else {
 					screenWidth = screenHeight * SCREEN_WIDTH / SCREEN_HEIGHT;

@@ -259,8 +259,8 @@ public class Ground extends Existence{
                 arrange_h = e._fp_h;
             } else if (arrange instanceof ArrangedHitArea) {
                 ArrangedHitArea aha = (ArrangedHitArea) arrange;
-                arrange_w = aha.w;
-                arrange_h = aha.h;
+                arrange_w = FP.intToFPInt(aha.w);
+                arrange_h = FP.intToFPInt(aha.h);
             }
 
             if (MathInt.isHit(sx, sy, sw, sh, arrange_x, arrange_y, arrange_w, arrange_h)) {
