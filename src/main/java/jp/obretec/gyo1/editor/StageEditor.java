@@ -427,6 +427,7 @@ public class StageEditor extends JFrame {
 		this.hitAreaFrame.arrangeBox = this.ground.arrangeBox;
 		this.existenceFrame.arrangeBox = this.ground.arrangeBox;
 		this.routeFrame.eventBox = this.ground.eventBox;
+		this.routeFrame.selectedIndex = -1;
 		this.repaint();
 		this.existenceDialog.repaint();
 	}
@@ -434,7 +435,8 @@ public class StageEditor extends JFrame {
 	/**
 	 * The loader writes into existence 127, the same slot the constructor takes its Ground from.
 	 * This copies that fresh data into the existing ground object, so references to it stay valid,
-	 * then points both arrange frames at the loaded arrangeBox.
+	 * then points both arrange frames at the loaded arrangeBox and the route frame at the loaded
+	 * eventBox.
 	 */
 	public void opendeInit() {
 		Ground e = (Ground)this.gameSystem.getExistence(127);
@@ -444,6 +446,8 @@ public class StageEditor extends JFrame {
 		
 		this.hitAreaFrame.arrangeBox = this.ground.arrangeBox;
 		this.existenceFrame.arrangeBox = this.ground.arrangeBox;
+		this.routeFrame.eventBox = this.ground.eventBox;
+		this.routeFrame.selectedIndex = -1;
 		this.repaint();
 		this.existenceDialog.repaint();
 	}
