@@ -1,5 +1,7 @@
 package jp.obretec.gyo1;
 
+import java.util.Arrays;
+
 import jp.obretec.gyo1.base.MathInt;
 
 /**
@@ -126,7 +128,7 @@ public class EEventBox {
 		// null 破棄
 		EEventBox ret = this;
 		ret.sort();
-		int tmpIdx = ret.indexOf(null);
+		int tmpIdx = Arrays.asList(ret.box).indexOf(null);
 		if (tmpIdx == -1) {
 			ret.addIndex = ret.size();
 		} else {
