@@ -435,7 +435,8 @@ public class StageEditor extends JFrame {
 	/**
 	 * The loader writes into existence 127, the same slot the constructor takes its Ground from.
 	 * This copies that fresh data into the existing ground object, so references to it stay valid,
-	 * then points both arrange frames at the loaded arrangeBox and the route frame at the loaded
+	 * sizes the map view to the loaded map (a smaller 新規作成 map left it smaller), then points both
+	 * arrange frames at the loaded arrangeBox and the route frame at the loaded
 	 * eventBox.
 	 */
 	public void opendeInit() {
@@ -443,6 +444,7 @@ public class StageEditor extends JFrame {
 		e.setGameSystem(this.gameSystem);
 		e.editMode = true;
 		this.ground.copyFrom(e);
+		this.mapChipFrame.setMapSize(this.ground.mapScansize, this.ground.map.length / this.ground.mapScansize);
 		
 		this.hitAreaFrame.arrangeBox = this.ground.arrangeBox;
 		this.existenceFrame.arrangeBox = this.ground.arrangeBox;
