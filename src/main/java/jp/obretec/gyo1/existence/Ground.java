@@ -556,6 +556,7 @@ public class Ground extends Existence{
         ImageBox imageBox = getGameSystem().getImageBox();
 
         int key = x + y * mapScansize;
+        if (map[key] == -1) {return;}
 
         // A chip value is image index + imageBox.size() * dir. With size 100, 305 gives index 5
         // and dir 3; the X flip maps dir 3 to 2 and stores 205. Dirs outside 0..7 are kept.
@@ -598,6 +599,7 @@ public class Ground extends Existence{
     public void rollYChip(int x, int y) {
         ImageBox imageBox = getGameSystem().getImageBox();
         int key = x + y * mapScansize;
+        if (map[key] == -1) {return;}
         int index = map[key] % imageBox.size();
         int dir = map[key] / imageBox.size();
         switch (dir) {
@@ -638,6 +640,7 @@ public class Ground extends Existence{
 
         ImageBox imageBox = getGameSystem().getImageBox();
         int key = x + y * mapScansize;
+        if (map[key] == -1) {return;}
         int index = map[key] % imageBox.size();
         int dir = map[key] / imageBox.size();
         switch (dir) {
