@@ -427,6 +427,7 @@ public class StageEditor extends JFrame {
 		this.hitAreaFrame.arrangeBox = this.ground.arrangeBox;
 		this.existenceFrame.arrangeBox = this.ground.arrangeBox;
 		this.routeFrame.eventBox = this.ground.eventBox;
+		this.routeFrame.selectedIndex = -1;
 		this.repaint();
 		this.existenceDialog.repaint();
 	}
@@ -434,16 +435,21 @@ public class StageEditor extends JFrame {
 	/**
 	 * The loader writes into existence 127, the same slot the constructor takes its Ground from.
 	 * This copies that fresh data into the existing ground object, so references to it stay valid,
-	 * then points both arrange frames at the loaded arrangeBox.
+	 * sizes the map view to the loaded map (a smaller 新規作成 map left it smaller), then points both
+	 * arrange frames at the loaded arrangeBox and the route frame at the loaded
+	 * eventBox.
 	 */
 	public void opendeInit() {
 		Ground e = (Ground)this.gameSystem.getExistence(127);
 		e.setGameSystem(this.gameSystem);
 		e.editMode = true;
 		this.ground.copyFrom(e);
+		this.mapChipFrame.setMapSize(this.ground.mapScansize, this.ground.map.length / this.ground.mapScansize);
 		
 		this.hitAreaFrame.arrangeBox = this.ground.arrangeBox;
 		this.existenceFrame.arrangeBox = this.ground.arrangeBox;
+		this.routeFrame.eventBox = this.ground.eventBox;
+		this.routeFrame.selectedIndex = -1;
 		this.repaint();
 		this.existenceDialog.repaint();
 	}
