@@ -57,7 +57,7 @@ public class EEventBox {
 	 * サイズ変更
 	 */
 	void enlargement() {
-		EEvent[] tmp = new EEvent[box.length * 2];
+		EEvent[] tmp = new EEvent[Math.max(box.length * 2, 1)];
 		for (int i = 0; i < tmp.length; i++) {
 			tmp[i] = null;
 		}

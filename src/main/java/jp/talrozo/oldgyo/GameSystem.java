@@ -651,9 +651,9 @@ public static final int ENE_SANKAKU				= 65;
 				try
 				{
 					BufferedReader br = null;
-					// This reader decodes with the platform default charset. A missing resource
-					// ends the program inside getResource.
-					br = new BufferedReader( new InputStreamReader( getResource( src ).openStream() ) );
+					// The data files are UTF-8. A missing resource ends the program inside
+					// getResource.
+					br = new BufferedReader( new InputStreamReader( getResource( src ).openStream(), "UTF-8" ) );
 
 					String buff;
 

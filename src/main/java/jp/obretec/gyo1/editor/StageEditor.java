@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -501,7 +502,7 @@ public class StageEditor extends JFrame {
 	            String dirName = fs.getDirectory();
 	                // The whole stage is written as one existence element. The map is a comma
 	                // list, the arranges are ea tags and the routes are er tags.
-	                PrintWriter out = new PrintWriter(new FileWriter(dirName + fileName));
+	                PrintWriter out = new PrintWriter(new FileWriter(dirName + fileName, StandardCharsets.UTF_8));
 					out.print("<existence class='ground' name='地形' map='");
 					short map[] = mapChipFrame.ground.map;
 					for (int i = 0; i < map.length; i++) {

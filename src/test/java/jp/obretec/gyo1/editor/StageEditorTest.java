@@ -303,6 +303,22 @@ class StageEditorTest {
 	}
 
 	@Test
+	void e6ARouteGoesOnAMapOpenedWithoutRoutes(@TempDir Path dir) throws Exception {
+		ed.mapChipFrame.newMap(6, 4);
+		ed.newInit();
+		File f = dir.resolve("n.dat").toFile();
+		answerFileDialog(f);
+		ed.new SaveListener().actionPerformed(null);
+		answerFileDialog(f);
+		ed.new OpenListener().actionPerformed(null);
+		press(ed.routeFrame.routePanel, 10, 20, 1);
+		assertEquals(List.of("10,20,-1"), routes(ed.ground.eventBox));
+		answerFileDialog(f);
+		ed.new SaveListener().actionPerformed(null);
+		assertTrue(java.nio.file.Files.readString(f.toPath()).contains("<er loc='10,20'></er>"));
+	}
+
+	@Test
 	void e7MenusShowTheFrames() {
 		item("敵").doClick();
 		assertTrue(ed.existenceFrame.isVisible() && ed.existenceDialog.isVisible() && !ed.mapChipFrame.isVisible());
