@@ -38,9 +38,8 @@ public class Sound {
 	public AudioClip newAudioClip4Sun( URL url ) {
 		AudioClip ret = null;
 		try {
-			// Probing the class first turns its absence into a ClassNotFoundException, which the
+			// Loading the class by name turns its absence into a ClassNotFoundException, which the
 			// catch handles, so the method returns null.
-			Class.forName( "sun.applet.AppletAudioClip" );
 			ret = (AudioClip) Class.forName( "sun.applet.AppletAudioClip" ).getConstructor( URL.class ).newInstance( url );
 		} catch( Exception e ) {
 			Application.error( "newAudioClip4Sun("+url+")", e );
