@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -315,7 +316,7 @@ class StageEditorTest {
 		assertEquals(List.of("10,20,-1"), routes(ed.ground.eventBox));
 		answerFileDialog(f);
 		ed.new SaveListener().actionPerformed(null);
-		assertTrue(java.nio.file.Files.readString(f.toPath()).contains("<er loc='10,20'></er>"));
+		assertTrue(Files.readString(f.toPath()).contains("<er loc='10,20'></er>"));
 	}
 
 	@Test
