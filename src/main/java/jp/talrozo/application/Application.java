@@ -505,9 +505,12 @@ public abstract class Application extends Applet implements Runnable,KeyListener
 			if (_application.isApplet()) {
 				b = false;
 			}
-			Frame frame = (Frame)_application.getParent();
-			frame.remove(_application);
-			frame.dispose();
+			// An applet's host need not be a Frame: only a Frame parent is closed.
+			if (_application.getParent() instanceof Frame) {
+				Frame frame = (Frame)_application.getParent();
+				frame.remove(_application);
+				frame.dispose();
+			}
 			_application.terminate();
 			_application = null;
 		}
