@@ -106,7 +106,8 @@ public class Ground extends Existence {
                 step_music((MusicEvent)event);
             }
             routeIndex ++;
-            if(routeIndex >= eventBox.size())break;
+            //ルートが残っていなければ先頭と同じくスクロールを終える
+            if(routeIndex >= eventBox.size())return;
         }
         
         Route route = (Route)event;
