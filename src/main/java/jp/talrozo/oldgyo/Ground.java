@@ -426,6 +426,7 @@ public class Ground extends Existence {
     }
     
     public void rollXChip(int x, int y){
+        if(map[x + y * mapScansize] == -1)return; //削除されたチップは変化させない
         ImageBox ibox = getGameSystem().getImageBox();
         int id   = map[x + y * mapScansize] % ibox.size();
         int type = map[x + y * mapScansize] / ibox.size();
@@ -465,6 +466,7 @@ public class Ground extends Existence {
         }
     }
     public void rollYChip(int x, int y){
+        if(map[x + y * mapScansize] == -1)return; //削除されたチップは変化させない
         ImageBox ibox = getGameSystem().getImageBox();
         int id   = map[x + y * mapScansize] % ibox.size();
         int type = map[x + y * mapScansize] / ibox.size();        
@@ -501,6 +503,7 @@ public class Ground extends Existence {
         } 
     }
     public void roll90Chip(int x, int y){
+        if(map[x + y * mapScansize] == -1)return; //削除されたチップは変化させない
         ImageBox ibox = getGameSystem().getImageBox();
         int id   = map[x + y * mapScansize] % ibox.size();
         int type = map[x + y * mapScansize] / ibox.size();        
