@@ -254,6 +254,11 @@ Weapon[] weapons;
 		parent = ex.parent;
 		interval = ex.interval;
 
+		// Copied before the slave, since setSlave gives the slave clones of these weapons.
+		for(int i = 0;i<weapons.length;i++){
+			weapons[i] = (Weapon)ex.weapons[i].clone();
+		}
+
 		if(ex.slave!=null){
 			slave = (Existence)ex.slave.clone();
 			// Clearing parent first keeps setSlave from setting the source's slave to null, since
@@ -273,10 +278,6 @@ Weapon[] weapons;
 		ry = ex.ry;
 		routeEndCase = ex.routeEndCase;
 		cycle = ex.cycle;
-
-		for(int i = 0;i<weapons.length;i++){
-			weapons[i] = (Weapon)ex.weapons[i].clone();
-		}
 	}
 
 	public Existence createExistence(int nameID){
