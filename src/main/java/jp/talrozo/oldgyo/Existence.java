@@ -303,7 +303,8 @@ Weapon[] weapons;
 				return;
 			}
 			// Skips non-Route events and plays any MusicEvent passed on the way. event ends on the
-			// first Route at or after routeIndex.
+			// first Route at or after routeIndex, which starts with its own wait.
+			int start = routeIndex;
 			for(;;){
 				if(event instanceof Route)break;
 				if(event==null)return;
@@ -311,8 +312,15 @@ Weapon[] weapons;
 					step_music((MusicEvent)event);
 				}
 				routeIndex++;
-				if(routeIndex >= eventBox.size())break;
+				if(routeIndex >= eventBox.size()){
+					// No route is left, so the end case applies as after the last route. A scan from
+					// 0 found no route at all and does not loop.
+					if(routeEndCase == REND_STOP)speed = 0;
+					if(routeEndCase != REND_LOOP || start == 0)return;
+					routeIndex = 0;
+				}
 				event = eventBox.get(routeIndex);
+				if(event instanceof Route)routeTimer = ((Route)event).wait;
 			}
 			Route route = (Route)event;
 			if(route.weapons!=null){
@@ -400,8 +408,9 @@ Weapon[] weapons;
 						System.exit(1);
 					}
 				}
-				else{
-					// Loads the new route's wait. A REND_LOOP restart keeps the old timer.
+				// Loads the new route's wait, also on a REND_LOOP restart. Other events are passed
+				// next frame, and the route after them loads its wait there.
+				if(routeIndex<eventBox.size() && eventBox.get(routeIndex) instanceof Route){
 					route = (Route)eventBox.get(routeIndex);
 					routeTimer = route.wait;
 				}
