@@ -254,6 +254,11 @@ Weapon[] weapons;
 		parent = ex.parent;
 		interval = ex.interval;
 
+		// Copied before the slave, since setSlave gives the slave clones of these weapons.
+		for(int i = 0;i<weapons.length;i++){
+			weapons[i] = (Weapon)ex.weapons[i].clone();
+		}
+
 		if(ex.slave!=null){
 			slave = (Existence)ex.slave.clone();
 			// Clearing parent first keeps setSlave from setting the source's slave to null, since
@@ -273,10 +278,6 @@ Weapon[] weapons;
 		ry = ex.ry;
 		routeEndCase = ex.routeEndCase;
 		cycle = ex.cycle;
-
-		for(int i = 0;i<weapons.length;i++){
-			weapons[i] = (Weapon)ex.weapons[i].clone();
-		}
 	}
 
 	public Existence createExistence(int nameID){
@@ -302,7 +303,8 @@ Weapon[] weapons;
 				return;
 			}
 			// Skips non-Route events and plays any MusicEvent passed on the way. event ends on the
-			// first Route at or after routeIndex.
+			// first Route at or after routeIndex, which starts with its own wait.
+			int start = routeIndex;
 			for(;;){
 				if(event instanceof Route)break;
 				if(event==null)return;
@@ -310,8 +312,15 @@ Weapon[] weapons;
 					step_music((MusicEvent)event);
 				}
 				routeIndex++;
-				if(routeIndex >= eventBox.size())break;
+				if(routeIndex >= eventBox.size()){
+					// No route is left, so the end case applies as after the last route. A scan from
+					// 0 found no route at all and does not loop.
+					if(routeEndCase == REND_STOP)speed = 0;
+					if(routeEndCase != REND_LOOP || start == 0)return;
+					routeIndex = 0;
+				}
 				event = eventBox.get(routeIndex);
+				if(event instanceof Route)routeTimer = ((Route)event).wait;
 			}
 			Route route = (Route)event;
 			if(route.weapons!=null){
@@ -399,8 +408,9 @@ Weapon[] weapons;
 						System.exit(1);
 					}
 				}
-				else{
-					// Loads the new route's wait. A REND_LOOP restart keeps the old timer.
+				// Loads the new route's wait, also on a REND_LOOP restart. Other events are passed
+				// next frame, and the route after them loads its wait there.
+				if(routeIndex<eventBox.size() && eventBox.get(routeIndex) instanceof Route){
 					route = (Route)eventBox.get(routeIndex);
 					routeTimer = route.wait;
 				}
