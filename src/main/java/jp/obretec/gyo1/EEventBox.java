@@ -103,7 +103,7 @@ public class EEventBox {
 	public EEventBox insert(EEvent event, int index)  {
 		// At least one slot must follow index. A full last slot triggers doubling first, so the
 		// shift does not drop it. For example, with length 4, inserting at 1 moves slots 1 and 2
-		// to 2 and 3.
+		// to 2 and 3. An insert at or below the add position moves it on with the shifted entries.
 		if (index < 0 || box.length <= index + 1) {
 			return this;
 		}
@@ -111,6 +111,9 @@ public class EEventBox {
 			enlargement();
 		}
 		System.arraycopy(this.box, index, this.box, index + 1, this.box.length - (index + 1));
+		if (index <= addIndex) {
+			addIndex++;
+		}
 		return set(event, index);
 	}
 
