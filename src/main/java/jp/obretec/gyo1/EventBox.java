@@ -1,5 +1,7 @@
 package jp.obretec.gyo1;
 
+import java.util.Arrays;
+
 import jp.obretec.gyo1.base.MathInt;
 
 /**
@@ -54,7 +56,7 @@ public class EventBox {
 	 * サイズ変更
 	 */
 	void enlargement() {
-		EEvent[] tmp = new EEvent[box.length * 2];
+		EEvent[] tmp = new EEvent[Math.max(box.length * 2, 1)];
 		for (int i = 0; i < tmp.length; i++) {
 			tmp[i] = null;
 		}
@@ -98,7 +100,8 @@ public class EventBox {
 	 */
 	public EventBox insert(EEvent event, int index)  {
 		// At least one slot must follow index. A full last slot doubles the array first, so the
-		// shift does not drop it.
+		// shift does not drop it. An insert at or below the add position moves it on with the
+		// shifted entries.
 		if (index < 0 || box.length <= index + 1) {
 			return this;
 		}
@@ -106,6 +109,9 @@ public class EventBox {
 			enlargement();
 		}
 		System.arraycopy(this.box, index, this.box, index + 1, this.box.length - (index + 1));
+		if (index <= addIndex) {
+			addIndex++;
+		}
 		return set(event, index);
 	}
 
@@ -123,7 +129,7 @@ public class EventBox {
 		// null 破棄
 		EventBox ret = this;
 		ret.sort();
-		int tmpIdx = ret.indexOf(null);
+		int tmpIdx = Arrays.asList(ret.box).indexOf(null);
 		if (tmpIdx == -1) {
 			ret.addIndex = ret.size();
 		} else {
@@ -187,8 +193,11 @@ public class EventBox {
 		}
 		Route route;
 		for (int i = 0; i < this.size(); i++) {
-			// Every slot is cast to Route and read, so this expects Route entries throughout the
-			// array.
+			// Null slots are skipped; every other slot is cast to Route, so this expects only Route
+			// entries.
+			if (box[i] == null) {
+				continue;
+			}
 			route = (Route) box[i];
 			if (
 				route.x== x
@@ -212,6 +221,9 @@ public class EventBox {
 		}
 		Route route;
 		for (int i = 0; i < this.size(); i++) {
+			if (box[i] == null) {
+				continue;
+			}
 			route = (Route) box[i];
 			// Each Route is taken as a 1×1 cell, tested against the w×h area at x, y.
 			if (MathInt.isHit(
@@ -235,7 +247,7 @@ public class EventBox {
 			return -1;
 		}
 		for (int i = 0; i < this.size(); i++) {
-			if (box[i].equals(pRoute)) {
+			if (box[i] != null && box[i].equals(pRoute)) {
 				return i;
 			}
 		}
@@ -253,6 +265,9 @@ public class EventBox {
 		}
 		Route route;
 		for (int i = this.size() - 1; 0 <= i; i--) {
+			if (box[i] == null) {
+				continue;
+			}
 			route = (Route) box[i];
 			if (
 				route.x== x
@@ -275,7 +290,7 @@ public class EventBox {
 			return -1;
 		}
 		for (int i = this.size() - 1; 0 <= i; i--) {
-			if (box[i].equals(pRoute)) {
+			if (box[i] != null && box[i].equals(pRoute)) {
 				return i;
 			}
 		}
