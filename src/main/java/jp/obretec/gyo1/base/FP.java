@@ -114,7 +114,9 @@ public class FP {
 
     // --------------------------------------------------
     public FP div(FP value) {
-        _fpi = (_fpi / value.getValue()) << SHIFT;
+        // The dividend is shifted up first so the quotient keeps its fraction: 384 (1.5) over
+        // 512 (2.0) gives 192 (0.75).
+        _fpi = (int) (((long) _fpi << SHIFT) / value.getValue());
         return this;
     }
 
@@ -246,9 +248,8 @@ public class FP {
 
     // --------------------------------------------------
     public static int ceil(int a) {
-        // For non-negative a this drops the fraction: 448 (1.75) gives 1. The mask also clears the
-        // sign bit.
-        return (a & BIG_MASK) >> SHIFT;
+        // Rounds up: 448 (1.75) gives 2, -448 (-1.75) gives -1.
+        return (a + ONE - 1) >> SHIFT;
     }
 
     // --------------------------------------------------
@@ -257,7 +258,9 @@ public class FP {
             // Adds one half before truncating: 384 (1.5) gives 2, 320 (1.25) gives 1.
             return (a + HERF & BIG_MASK) >> SHIFT;
         } else {
-            return (a - HERF & BIG_MASK) >> SHIFT;
+            // Subtracts one half, then divides toward zero: -384 (-1.5) gives -2, -320 (-1.25)
+            // gives -1.
+            return (a - HERF) / ONE;
         }
     }
 
