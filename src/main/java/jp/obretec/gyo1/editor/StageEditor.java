@@ -564,7 +564,7 @@ public class StageEditor extends JFrame {
 				out.close();
 			} catch(IOException err) {
 				System.out.print("Error:" + err);
-				System.exit(1);
+				label.setText("Error:" + err);
 			}	
 		}
 	}

@@ -181,6 +181,15 @@ class StageEditorTest {
 	}
 
 	@Test
+	void e2ASaveThatCannotWriteKeepsTheEditorAndSaysSo(@TempDir Path dir) {
+		ed.ground.setChip(3, 4, 129);
+		answerFileDialog(dir.resolve("missing").resolve("s.dat").toFile());
+		ed.new SaveListener().actionPerformed(null);
+		assertTrue(ed.getLabel().getText().startsWith("Error:"));
+		assertEquals(129, ed.ground.getChip(3, 4));
+	}
+
+	@Test
 	void e2NewMapRefusesBadSizes() throws Exception {
 		NewMapDialog d = new NewMapDialog(ed);
 		for (String[] bad : new String[][] {{"x", "3"}, {"0", "3"}, {"321", "3"}, {"3", "29"}}) {
