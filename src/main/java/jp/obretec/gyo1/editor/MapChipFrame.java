@@ -72,7 +72,7 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
 
         arrangeMode = ARRANGE_MODE_MAP_CHIP;
         selectedIndex = 128;
-        // Holds up to 896 indices, all starting empty.
+        // Starts as 896 empty indices; copy() sizes it to the selection.
         copyIndexs = new short[896];
         for (int i = 0; i < copyIndexs.length; i++) {
             copyIndexs[i] = -1;
@@ -301,6 +301,7 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
         int y = mouseState.sy / CS;
         copy_w = mouseState.sw / CS;
         copy_h = mouseState.sh / CS;
+        copyIndexs = new short[copy_w * copy_h];
         for (int i = 0; i < copy_w; i++) {
             for (int j = 0; j < copy_h; j++) {
                 int index = ground.getChip(x + i, y + j);

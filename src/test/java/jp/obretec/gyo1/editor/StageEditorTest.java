@@ -228,6 +228,14 @@ class StageEditorTest {
 		mf.setMapSize(12, 6);
 		assertEquals(12, ed.ground.mapScansize);
 		assertEquals(129, ed.ground.getChip(1, 2));
+		mf.newMap(40, 28);                          // 40 x 28 chips are more than the 896 first held
+		ed.ground.setChip(39, 27, 129);
+		press(mf.panel, 0, 0, 1);
+		drag(mf.panel, 640, 448);
+		mf.copy();
+		ed.ground.setChip(39, 27, -1);
+		mf.paste();
+		assertEquals(129, ed.ground.getChip(39, 27));
 		MapSizeDialog d = new MapSizeDialog(ed, 12, 6);
 		assertFalse(sizeOk(d.ok_button, d.w_textField, d.h_textField, "12", "0"));
 		assertTrue(sizeOk(d.ok_button, d.w_textField, d.h_textField, "40", "28"));
