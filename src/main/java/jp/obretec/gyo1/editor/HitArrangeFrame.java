@@ -150,9 +150,10 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 				} else if(mouseState.button[2]) {
 					int ai = frame.indexOf(mouseState.sx, mouseState.sy);
 					// The right button deletes the hit area under the pointer and drops the
-					// selection even when nothing was hit.
+					// selection and its edge flags even when nothing was hit.
 					if(ai != -1) frame.arrangeBox.delete(ai);
 					frame.selectedArrange = null;
+					frame.isLeftFree = frame.isRightFree = frame.isTopFree = frame.isBottomFree = false;
 				}
 			}
 			

@@ -294,6 +294,14 @@ class StageEditorTest {
 		hf.setDraggeMode("Point");
 		press(hf.arrangePanel, 40, 136, 3);
 		assertEquals(List.of("h6@32,32 64x24"), arranges(ed.ground.arrangeBox));
+		hf.keyReleased(new KeyEvent(hf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		mouse(hf.arrangePanel, MouseEvent.MOUSE_MOVED, 40, 40, 0);
+		press(hf.arrangePanel, 40, 40, 1);
+		mouse(hf.arrangePanel, MouseEvent.MOUSE_MOVED, 32, 40, 0);   // onto its left edge
+		press(hf.arrangePanel, 32, 40, 3);          // deletes it; a left drag right there draws a new one
+		press(hf.arrangePanel, 32, 40, 1);
+		drag(hf.arrangePanel, 48, 56);
+		assertEquals(List.of("h6@32,40 16x16"), arranges(ed.ground.arrangeBox));
 	}
 
 	@Test
