@@ -235,6 +235,7 @@ public class ArrangeFrame extends JInternalFrame implements KeyListener {
         MouseState ms = this.mouseState;
         copy_w = ms.sw;
         copy_h = ms.sh;
+        copyIndexs = new int[copy_w][copy_h];
         // yi steps across the width and xi down the height, which is why copyIndexs is indexed
         // [column][row].
         for(int yi = 0; yi < copy_w; ++yi) {
