@@ -32,7 +32,7 @@ public class TestPlayFrame extends JInternalFrame implements Runnable {
 	StageEditor stageEditor;
 	
 	GameSystem gameSystem;
-	Thread thread;
+	volatile Thread thread;
 	Scene scene;
 	
 	int draw_wait;
