@@ -181,6 +181,15 @@ class StageEditorTest {
 	}
 
 	@Test
+	void e2ASaveThatCannotWriteKeepsTheEditorAndSaysSo(@TempDir Path dir) {
+		ed.ground.setChip(3, 4, 129);
+		answerFileDialog(dir.resolve("missing").resolve("s.dat").toFile());
+		ed.new SaveListener().actionPerformed(null);
+		assertTrue(ed.getLabel().getText().startsWith("Error:"));
+		assertEquals(129, ed.ground.getChip(3, 4));
+	}
+
+	@Test
 	void e2NewMapRefusesBadSizes() throws Exception {
 		NewMapDialog d = new NewMapDialog(ed);
 		for (String[] bad : new String[][] {{"x", "3"}, {"0", "3"}, {"321", "3"}, {"3", "29"}}) {
@@ -219,6 +228,14 @@ class StageEditorTest {
 		mf.setMapSize(12, 6);
 		assertEquals(12, ed.ground.mapScansize);
 		assertEquals(129, ed.ground.getChip(1, 2));
+		mf.newMap(40, 28);                          // 40 x 28 chips are more than the 896 first held
+		ed.ground.setChip(39, 27, 129);
+		press(mf.panel, 0, 0, 1);
+		drag(mf.panel, 640, 448);
+		mf.copy();
+		ed.ground.setChip(39, 27, -1);
+		mf.paste();
+		assertEquals(129, ed.ground.getChip(39, 27));
 		MapSizeDialog d = new MapSizeDialog(ed, 12, 6);
 		assertFalse(sizeOk(d.ok_button, d.w_textField, d.h_textField, "12", "0"));
 		assertTrue(sizeOk(d.ok_button, d.w_textField, d.h_textField, "40", "28"));
@@ -277,6 +294,14 @@ class StageEditorTest {
 		hf.setDraggeMode("Point");
 		press(hf.arrangePanel, 40, 136, 3);
 		assertEquals(List.of("h6@32,32 64x24"), arranges(ed.ground.arrangeBox));
+		hf.keyReleased(new KeyEvent(hf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		mouse(hf.arrangePanel, MouseEvent.MOUSE_MOVED, 40, 40, 0);
+		press(hf.arrangePanel, 40, 40, 1);
+		mouse(hf.arrangePanel, MouseEvent.MOUSE_MOVED, 32, 40, 0);   // onto its left edge
+		press(hf.arrangePanel, 32, 40, 3);          // deletes it; a left drag right there draws a new one
+		press(hf.arrangePanel, 32, 40, 1);
+		drag(hf.arrangePanel, 48, 56);
+		assertEquals(List.of("h6@32,40 16x16"), arranges(ed.ground.arrangeBox));
 	}
 
 	@Test
