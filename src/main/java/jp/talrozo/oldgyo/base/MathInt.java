@@ -127,10 +127,11 @@ public class MathInt {
 	 */
 	public static int sinFPL(int deg) {
 		// インデックス値を0～179にする
-		int sign = deg / 180 % 2 == 0 ? 1 : -1;
+		int sign = deg / 180 % 2 == 0 ? MathInt.sign(deg) : -MathInt.sign(deg);
 		int index = MathInt.abs(deg % 180);
 
-		// For deg >= 0 each completed half-turn flips the sign. sinFPL(190) is -sin[10] = -44.
+		// Each completed half-turn flips the sign, and so does a negative deg. sinFPL(190) is
+		// -sin[10] = -44, sinFPL(-10) is -44 too.
 		return sign * sin[index];
 	}
 
@@ -155,7 +156,7 @@ public class MathInt {
 	 */
 	public static int sin8(int deg) {
 		// インデックス値を0～179にする
-		int sign = deg / 180 % 2 == 0 ? 1 : -1;
+		int sign = deg / 180 % 2 == 0 ? MathInt.sign(deg) : -MathInt.sign(deg);
 		int index = MathInt.abs(deg % 180);
 
 		// Same calculation as sinFPL.

@@ -1,6 +1,7 @@
 package jp.talrozo.oldgyo.base;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,5 +21,12 @@ class MathIntTest {
 		int[] first = draw();
 		MathInt.setRandomSeed(1L);
 		assertArrayEquals(first, draw());
+	}
+
+	@Test
+	void sineOfNegativeAngleIsNegated() {
+		assertEquals(-44, MathInt.sinFPL(-10));
+		assertEquals(44, MathInt.sinFPL(-190));
+		assertEquals(-44, MathInt.sin8(-10));
 	}
 }
