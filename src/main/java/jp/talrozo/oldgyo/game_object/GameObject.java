@@ -280,7 +280,7 @@ public class GameObject implements Rect{
 				return;
 			}
 			// Non-Route events are consumed within the same step: music events play and routeIndex
-			// moves on until a Route is reached or the box ends.
+			// moves on until a Route is reached, whose wait becomes its timer, or the box ends.
 			while(!(e instanceof Route)) {
 				if(e == null) {
 					return;
@@ -290,9 +290,12 @@ public class GameObject implements Rect{
 				}
 				routeIndex++;
 				if(routeIndex >= eventBox.size()) {
-					break;
+					return;
 				}
 				e = eventBox.get(routeIndex);
+				if(e instanceof Route) {
+					routeTimer = ((Route)e).wait;
+				}
 			}
 			Route now = (Route)e;
 			if(now.weapons != null) {
@@ -371,8 +374,10 @@ public class GameObject implements Rect{
 						System.out.println("routeEndCase:" + routeEndCase);
 						System.exit(1);
 					}
-				} else {
-					// The wait of the newly current event becomes its timer.
+				}
+				// The wait of the newly current route becomes its timer; after a music event the
+				// skip loop above sets it.
+				if(eventBox.get(routeIndex) instanceof Route) {
 					Route _event = (Route)eventBox.get(routeIndex);
 					routeTimer = _event.wait;
 				}
