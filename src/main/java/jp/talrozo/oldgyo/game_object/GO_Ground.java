@@ -176,7 +176,7 @@ public class GO_Ground extends GameObject {
 			routeIndex++;
 
 			if (routeIndex < eventBox.size()) ev = eventBox.get(routeIndex);
-			else break;
+			else return;
 		}
 
 		Route route = (Route) ev;
@@ -288,8 +288,8 @@ public class GO_Ground extends GameObject {
 			else if (arrange instanceof ArrangedHitArea)
 			{
 				ArrangedHitArea arrangedHitArea= (ArrangedHitArea) arrange;
-				aw = arrangedHitArea.w;
-				ah = arrangedHitArea.h;
+				aw = FP.intToFPInt(arrangedHitArea.w);
+				ah = FP.intToFPInt(arrangedHitArea.h);
 			}
 
 			if (	MathInt.isHit(
