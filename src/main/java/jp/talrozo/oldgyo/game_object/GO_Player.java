@@ -280,14 +280,23 @@ public class GO_Player extends GameObject{
 			for(int i=0;i<group.size();i++){
 				earth = group.get(i);
 				// Touching an option owned by another player copies this player's weapons into it
-				// and re-parents it here. Its _weapons must be at least as long as this player's.
+				// and re-parents it here, with the options trailing it, when they all fit in
+				// _options. Its _weapons must be at least as long as this player's.
 				if(earth.nameID == 4 && !earth.getHiParent().equals(this)){
-					if(this.isHit(earth.hit)){
+					int n = 0;
+					for(GameObject o = earth; o != null; o = o.slave){ n++; }
+					if(this.isHit(earth.hit) && _options_num + n <= _options.length){
 						for(int j=0;j<_weapons.length;j++){
 							earth._weapons[j] = (Weapon)_weapons[j].clone();
 						}
+						GameObject owner = earth.getHiParent();
 						earth.setSlave(getLowSlave());
 						earth.attribute.earth = false;
+						// 前の持ち主の一覧から外し、自分の一覧に加える
+						for(GameObject o = earth; o != null; o = o.slave){
+							if(owner instanceof GO_Player){ ((GO_Player)owner).removeOption(o); }
+							_options[_options_num++] = o;
+						}
 					}
 				}
 			}
@@ -315,6 +324,18 @@ public class GO_Player extends GameObject{
 			_mgr.addExistence(3, _head);
 		} else {
 			_head.setActionType(GO_SakanaHead.ACT_RELEASE);
+		}
+	}
+	/**
+	 * オプションを一覧から外し、後ろを詰める
+	 */
+	void removeOption(GameObject option){
+		for(int i=0;i<_options_num;i++){
+			if(_options[i] == option){
+				System.arraycopy(_options, i+1, _options, i, _options_num-i-1);
+				_options[--_options_num] = null;
+				return;
+			}
 		}
 	}
 	public void setHead(GO_SakanaHead head){
