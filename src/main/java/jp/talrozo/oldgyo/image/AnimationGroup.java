@@ -64,9 +64,10 @@ public class AnimationGroup {
 	 */
 	public void setDirection(final int angle) {//angle = 0~360
 		int gp = 360 / directionRate;
-		// With rate 8, gp = 45: angle 30 gives (52 % 360) / 45 = 1, and angle 350 gives 12 / 45 =
-		// 0. A negative angle keeps its sign under % and yields a negative index.
-		currentAnimIndex = ((angle + gp/2) % 360) / gp % directionRate;//四捨五入と剰余を求めている
+		// The direction picks an index within the current style block. With rate 8, gp = 45:
+		// angle 30 gives (52 % 360) / 45 = 1, and angle 350 gives 12 / 45 = 0, so in the block from
+		// 8 they give 9 and 8. A negative angle keeps its sign under % and yields a negative offset.
+		currentAnimIndex = getCurrentStyleIndex() + ((angle + gp/2) % 360) / gp % directionRate;//四捨五入と剰余を求めている
 	}
 	
 	/**
