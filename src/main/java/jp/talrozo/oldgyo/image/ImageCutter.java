@@ -76,9 +76,9 @@ public class ImageCutter {
 		
 		cut(px, x, y, w, h);
 		
-		// Transpose runs first. Transpose then RX is a 90° clockwise turn; transpose then RY is
-		// counterclockwise.
-		if((img_type & R90) != 0) roll90(px, w);
+		// Transpose runs first and swaps w and h. Transpose then RX is a 90° clockwise turn;
+		// transpose then RY is counterclockwise.
+		if((img_type & R90) != 0) { roll90(px, w); int t = w; w = h; h = t; }
 		if((img_type & RX) != 0) rollX(px, w);
 		if((img_type & RY) != 0) rollY(px, w);
 		
@@ -126,15 +126,15 @@ public class ImageCutter {
 	}
 	
 	/**
-	 * Keeps w as the row length of the result. This is a true transpose only when w == h.
+	 * The result's rows are h (the old height) long.
 	 */
 	void roll90(int[] px, int scan) {//縦横の入れ替え(転置)
 		int w = scan;
 		int h = px.length / scan;
+		int[] src = px.clone();
 		for(int i = 0; i < w; i++) {
-			// j starts at i so each pair is swapped once and the diagonal is left alone.
-			for(int j = i; j < h; j++) {
-				MathInt.exchange(px, i + (j * w), j + (i * w));
+			for(int j = 0; j < h; j++) {
+				px[j + (i * h)] = src[i + (j * w)];
 			}
 		}
 	}
