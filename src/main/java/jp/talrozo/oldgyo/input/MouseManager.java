@@ -102,10 +102,11 @@ public class MouseManager implements MouseListener, MouseMotionListener {
 		st.x = e.getX() - e.getX() % gridSize;
 		st.y = e.getY() - e.getY() % gridSize;
 
+		// Only the released button is cleared; the others stay as they were.
 		int m = e.getModifiers();
-		st.button[0] = (m & InputEvent.BUTTON1_MASK) == 0;
-		st.button[1] = (m & InputEvent.BUTTON2_MASK) == 0;
-		st.button[2] = (m & InputEvent.BUTTON3_MASK) == 0;
+		st.button[0] &= (m & InputEvent.BUTTON1_MASK) == 0;
+		st.button[1] &= (m & InputEvent.BUTTON2_MASK) == 0;
+		st.button[2] &= (m & InputEvent.BUTTON3_MASK) == 0;
 	}
 
 	@Override
