@@ -29,11 +29,10 @@ public class GO_TelopString extends GameObject {
 		super.copyFrom(src);
 		if(!(src instanceof GO_TelopString)){ return; }
 		GO_TelopString str = (GO_TelopString)src;
-		// setText runs before setFont, so the size is measured with the font this object already
-		// has.
+		// setFont runs before setText, so the size is measured with the copied font.
+		setFont(str.font);
 		setText(str.text);
 		setColor(str.textColor, str.edgeColor);
-		setFont(str.font);
 	}
 
 	public void step(){

@@ -53,8 +53,8 @@ public class Animation {
 		animation._is_loop = _is_loop;
 		animation._is_end = _is_end;
 		
-		// Resets the source's index; the copy already starts at frame 0.
-		this.currentFrameIndex = 0;
+		// The copy starts at frame 0; the source keeps its index.
+		animation.currentFrameIndex = 0;
 		
 		return animation;
 	}

@@ -360,7 +360,7 @@ public class Stage extends Scene {
 		// プレイヤーの復活（コンティニュー処理中でも）
 		if ((_state==STATE_NORMAL || _state==STATE_CONTINUE) && gs.credit>0) {
 			for (int i=0; i<gs.players.length; i++) {
-				if (gs.players[i]._is_dead
+				if (gs.players[i]._is_dead && gs.credit>0
 				&& Application.getInstance().getKeyPad(i).isKeyMake(KeyPad.KEY_A)) {
 					sallyPlayer(i);
 					setState(STATE_NORMAL);
