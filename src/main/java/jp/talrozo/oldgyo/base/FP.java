@@ -74,11 +74,11 @@ public class FP {
         return this;
     }
     public FP mul(FP fp) {
-        _fpi = (_fpi * fp.getValue()) >> SHIFT;
+        _fpi = (int)(((long)_fpi * fp.getValue()) >> SHIFT);
         return this;
     }
     public FP div(FP fp) {
-        _fpi = (_fpi / fp.getValue()) << SHIFT;
+        _fpi = (int)(((long)_fpi << SHIFT) / fp.getValue());
         return this;
     }
     public boolean equals(FP fp) {
@@ -188,7 +188,7 @@ public class FP {
         return (int)(((int)fp_n << SHIFT) / fp_d);
     }
     public static int ceil(int fp) {
-        return (fp & BIG_MASK) >> SHIFT;
+        return (fp + ONE - 1) >> SHIFT;
     }
     public static int round(int fp) {
         if (0 <= fp) {
@@ -196,6 +196,6 @@ public class FP {
             return (int)((fp & BIG_MASK) >> SHIFT);
         }
         fp -= HERF;
-        return (int)((fp & BIG_MASK) >> SHIFT);
+        return -(int)((-fp & BIG_MASK) >> SHIFT);
     }
 }
