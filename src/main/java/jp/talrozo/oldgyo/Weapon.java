@@ -102,6 +102,7 @@ public class Weapon implements EEvent
         dst.nameID = nameID;
         dst.x = x;
         dst.y = y;
+        dst.moveType = moveType;
         dst.speed = speed;
         dst.direction = direction;
         dst.nWayCount = nWayCount;
