@@ -21,6 +21,8 @@ public class SoundEvent implements EEvent
     public boolean equals(Object src)
     {
         // Two events match only when id, loop and stop all agree.
+        if (!(src instanceof SoundEvent))
+            return false;
         SoundEvent dst = (SoundEvent)src;
         if (dst.id		== id &&
             dst.loop	== loop &&
