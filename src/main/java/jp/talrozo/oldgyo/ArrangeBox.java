@@ -117,9 +117,13 @@ public class ArrangeBox {
 	public int add(Arrange p_arrange, int p_index)
 	{
 		// An index at or past size() takes the full-box path: sort, then reuse the first NULL or
-		// enlarge.
+		// enlarge. A lower index leaves the next write position where it was, so later add() calls
+		// do not overwrite used slots.
+		int next = addIndex;
 		addIndex = p_index;
-		return add(p_arrange);
+		int index = add(p_arrange);
+		if (addIndex < next) addIndex = next;
+		return index;
 	}
 	// インデックスp_index にある Arrange を p_arrange に変更する
 	public void set(Arrange p_arrange, int p_index)
