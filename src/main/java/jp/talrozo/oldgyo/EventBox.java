@@ -1,5 +1,7 @@
 package jp.talrozo.oldgyo;
 
+import java.util.Arrays;
+
 import jp.talrozo.oldgyo.base.MathInt;
 
 /**
@@ -67,9 +69,12 @@ public class EventBox {
 	 */
 	public EventBox add(EEvent p_event, int p_index) {
 		if(p_index >= 0 && box.length > p_index) {
-			// Moves the write position, so later add() calls continue after p_index.
+			// Writes at p_index. Later add() calls continue after p_index, or from the old write
+			// position if that is further on, so they do not overwrite used slots.
+			int next = addIndex;
 			addIndex = p_index;
 			add(p_event);
+			if(addIndex < next) addIndex = next;
 		}
 		return this;
 	}
@@ -93,6 +98,8 @@ public class EventBox {
 			// 配列の後ろ側の要素全使われている場合は拡張する
 			if(box[box.length-1] != null) enlargement();
 	System.arraycopy(box, p_index,   box, p_index+1, box.length-(p_index+1));
+			// 後ろへずらした要素を次の add() で上書きしないようにする
+			if(p_index < addIndex) addIndex++;
 			return set(p_event, p_index);
 		}
 		return this;
@@ -106,7 +113,7 @@ public class EventBox {
 			box[p_index] = null;
 			sort();
 			// 次に追加するインデックスを再設定する
-			int nullIndex = indexOf((Route)null);
+			int nullIndex = Arrays.asList(box).indexOf(null);
 			if (nullIndex == -1) {
 				addIndex = size();
 			} else {
