@@ -65,7 +65,7 @@ public class Painter {
       FontMetrics fm = _g.getFontMetrics(bmpFont._font);
       // BMPFont takes the offset from the AWT metrics of its fallback font, which draws characters
       // that have no bitmap glyph.
-      _fontDiff = fm.getAscent() - fm.getDescent();
+      _fontDiff = fm.getAscent();
     }
   }
   
@@ -214,7 +214,8 @@ public class Painter {
           setColor(Painter.COLOR_WHITE);
           // The sheet holds _row glyphs per line. Example: _row 16 and index 35 give column 3 and
           // line 2, so the source is (3*_w, 2*h).
-          drawImage(bmpFont._imgID, x, y,
+          // drawImage adds the margins itself, and x already holds the left one.
+          drawImage(bmpFont._imgID, x - _marginLeft, y,
                     (hoge % bmpFont._row) * areaW,
                     (hoge / bmpFont._row) * areaH,
                     areaW, areaH);
