@@ -123,9 +123,9 @@ public class MouseManager implements MouseListener, MouseMotionListener{
 		newMouse._y = getY(e);
 		
 		int value = e.getModifiers();
-		newMouse._button[0] =  ((value & InputEvent.BUTTON1_MASK) == 0);
-		newMouse._button[1] =  ((value & InputEvent.BUTTON2_MASK) == 0);
-		newMouse._button[2] =  ((value & InputEvent.BUTTON3_MASK) == 0);
+		newMouse._button[0] &= ((value & InputEvent.BUTTON1_MASK) == 0);
+		newMouse._button[1] &= ((value & InputEvent.BUTTON2_MASK) == 0);
+		newMouse._button[2] &= ((value & InputEvent.BUTTON3_MASK) == 0);
 		
 		newMouse._shift = e.isShiftDown();
 		newMouse._ctrl = e.isControlDown();
