@@ -354,7 +354,7 @@ public abstract class Application extends Applet implements Runnable,
 				// The mask keeps lengths above 32767 positive, up to 65535.
 				int str_len = 0xFFFF & dis.readShort();
 				byte[] tmp_str = new byte[str_len];
-				dis.read(tmp_str, 0, str_len);
+				dis.readFully(tmp_str, 0, str_len);
 				String str = new String(tmp_str, "SJIS");
 				dbgPrint("strLen:" + str_len + " str:" + str, "VERBOSE");
 				stringList.addElement(str);
