@@ -59,7 +59,7 @@ public abstract class Application extends Applet implements Runnable,
 	/** フレームレート */
 	public static int _fps = FPS;
 
-	private Thread _thread_main;
+	private volatile Thread _thread_main;
 
 	protected Thread _thread_sub;
 
@@ -854,9 +854,18 @@ public abstract class Application extends Applet implements Runnable,
 	 * 終了処理
 	 */
 	public void terminate() {
-		// Clearing the thread ends the loop at its next check; needs initialize() to have run.
+		// Clearing the thread ends the loop at its next check, and the frame in progress is waited
+		// for before anything is released; needs initialize() to have run.
+		Thread t = _thread_main;
 		_thread_main = null;
 		_thread_sub = null;
+		if (t != null && t != Thread.currentThread()) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		_g.dispose();
 		_off_screen.flush();
 
@@ -874,12 +883,14 @@ public abstract class Application extends Applet implements Runnable,
 	public static void exit() {
 		boolean b_exit_system = true;
 		if (_app != null) {
+			// An applet's parent belongs to its host, so only a standalone run closes its frame.
 			if (_app.isApplet()) {
 				b_exit_system = false;
+			} else {
+				Frame f = (Frame) _app.getParent();
+				f.remove(_app);
+				f.dispose();
 			}
-			Frame f = (Frame) _app.getParent();
-			f.remove(_app);
-			f.dispose();
 			_app.terminate();
 
 			_app = null;
