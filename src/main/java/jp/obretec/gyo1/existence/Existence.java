@@ -271,8 +271,10 @@ public class Existence implements Rect {
                     break;
                 }
             }
-            Route route = (Route) event;
-            {
+            Route route = event instanceof Route ? (Route) event : null;
+            // 残りが音楽イベントだけなら、ルートの終わりとして扱う。
+            isNextRoute = route == null;
+            if (route != null) {
                 // 武器の処理
                 if (route.weapons != null) {
                     for (int i = 0; i < route.weapons.length; i++) {
@@ -345,9 +347,10 @@ public class Existence implements Rect {
             if (isNextRoute) {
                 ++routeIndex;
                 if (routeIndex < eventBox.size()) {
-                    // On advancing, the timer is loaded from the next event's wait. That event is
-                    // cast to Route.
-                    routeTimer = ((Route) eventBox.get(routeIndex)).wait;
+                    // On advancing, the timer is loaded from the wait of the next Route; music
+                    // events before it are played in the same step.
+                    Route next = eventBox.getFirstRoute(routeIndex);
+                    routeTimer = next == null ? 0 : next.wait;
                 } else {
                     switch (routeEndCase) {
                     case REND_STOP:
