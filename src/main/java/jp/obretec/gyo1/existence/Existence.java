@@ -360,6 +360,9 @@ public class Existence implements Rect {
                         break;
                     case REND_LOOP:
                         routeIndex = 0;
+                        // 先頭のルートの待ち時間を読み直す。
+                        Route first = eventBox.getFirstRoute(0);
+                        routeTimer = first == null ? 0 : first.wait;
                         break;
                     default:
                         Application.error("routeEndCase:" + routeEndCase);

@@ -1,5 +1,6 @@
 package jp.obretec.gyo1.existence;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -42,4 +43,13 @@ class ExistenceTest {
 		assertTrue(e.routeIndex >= e.eventBox.size());
 	}
 
+	@Test
+	void aLoopReloadsTheFirstRoutesWait() {
+		Existence e = onEvents(hold(1000), hold(0));
+		e.routeEndCase = Existence.REND_LOOP;
+		e.step();
+		e.step();
+		e.step();
+		assertEquals(0, e.routeIndex);
+	}
 }
