@@ -23,7 +23,7 @@ public class Menu extends Existence {
 
 	/**
 	 * size fixes capacity; adding more than size items overruns the arrays. The selection moves
-	 * over all size slots, including empty ones.
+	 * over the added items only.
 	 */
 	public Menu(int size) {
 		this.items = new TelopString[size];
@@ -46,13 +46,13 @@ public class Menu extends Existence {
 	/** 「選択されている項目」を次の項目に変更します.
 	 */
 	public void advanceIndex() {
-		this.selectedIndex = MathInt.ringAddN(this.selectedIndex, 1, this.items.length);
+		this.selectedIndex = MathInt.ringAddN(this.selectedIndex, 1, this.addIndex);
 	}
 
 	/** 「選択されている項目」を前の項目に変更します.
 	 */
 	public void retreatIndex() {
-		this.selectedIndex = MathInt.ringAddN(this.selectedIndex, -1, this.items.length);
+		this.selectedIndex = MathInt.ringAddN(this.selectedIndex, -1, this.addIndex);
 	}
 	
 	/** 「選択中の項目のインデックス」を取得します.
