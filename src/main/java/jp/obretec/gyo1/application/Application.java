@@ -449,7 +449,7 @@ public abstract class Application extends Applet implements Runnable,
 		return _app;
 	}
 
-	public static void alert(String message, Exception e) {
+	public static void alert(String message, Throwable e) {
 		print("<alert>--------------");
 		print(message);
 		if (e != null) {

@@ -54,11 +54,11 @@ public class Sound {
     public AudioClip newAudioClip4Sun(URL url) {
         AudioClip ret;
         try {
-            // Reflection keeps sun.applet out of the compile-time dependencies; an Exception here
-            // falls back to a NullAudioClip.
+            // Reflection keeps sun.applet out of the compile-time dependencies; an Exception here,
+            // or the NoClassDefFoundError of a VM without the class, falls back to a NullAudioClip.
             Constructor constructor = classForName("sun.applet.AppletAudioClip").getConstructor( new Class[]{ URL.class} );
             ret = (AudioClip) constructor.newInstance( new Object[] {url} );
-        } catch (Exception ex) {
+        } catch (Exception | NoClassDefFoundError ex) {
             Application.alert("このVMはサウンドに対応していません. newAudioClip4Sun(" + url + "), javaVersion=" + _app._java_version, ex);
             ret = new NullAudioClip();
         }
