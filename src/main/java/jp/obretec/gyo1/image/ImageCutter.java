@@ -56,10 +56,12 @@ public class ImageCutter {
 			System.exit(1);
 		}
 		cut(px, x, y, w, h);
-		// Order matters: roll90 transposes first, then the flips apply. R90 with RX turns a square
+		// Order matters: roll90 transposes first, then the flips apply. R90 with RX turns the
 		// picture a quarter turn clockwise.
 		if ((type & ImageCutter.R90) != 0) {
 			roll90(px, w);
+			// 転置で幅と高さが入れ替わる。
+			int tmp = w; w = h; h = tmp;
 		}
 		if ((type & ImageCutter.RX) != 0) {
 			rollX(px, w);
@@ -112,9 +114,10 @@ public class ImageCutter {
 
 	void roll90(int[] px, int w) {
 		int h = px.length / w;
+		int[] src = px.clone();
 		for (int x = 0; x <  w; x++) {
-			for (int y = x; y < h; y++) {
-				MathInt.exchange(px, x + y * w, y + x * w);
+			for (int y = 0; y < h; y++) {
+				px[y + x * h] = src[x + y * w];
 			}
 		}
 	}
