@@ -49,7 +49,7 @@ public class Animation {
 		}
 		temp._is_loop = _is_loop;
 		temp._is_end = _is_end;
-		this.currentFrameIndex = 0;
+		temp.currentFrameIndex = 0;
 		return temp;
 	}
 	
