@@ -121,9 +121,9 @@ public class MouseManager implements MouseListener, MouseMotionListener {
 		mouse.x = (event.getX() - (event.getX() % gridSize));
 		mouse.y = (event.getY() - (event.getY() % gridSize));
         int modifiers = event.getModifiers();
-        mouse.button[0] = (modifiers & InputEvent.BUTTON1_MASK) == 0;
-        mouse.button[1] = (modifiers & InputEvent.BUTTON2_MASK) == 0;
-        mouse.button[2] = (modifiers & InputEvent.BUTTON3_MASK) == 0;
+        mouse.button[0] &= (modifiers & InputEvent.BUTTON1_MASK) == 0;
+        mouse.button[1] &= (modifiers & InputEvent.BUTTON2_MASK) == 0;
+        mouse.button[2] &= (modifiers & InputEvent.BUTTON3_MASK) == 0;
 	}
 
 	/**
