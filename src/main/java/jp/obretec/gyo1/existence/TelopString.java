@@ -28,11 +28,11 @@ public class TelopString extends Existence {
         if (!(src instanceof TelopString))
             return;
 
-        // The text is measured with this object's font before the source font is copied.
+        // The source font is copied first, so the text is measured with it.
         final TelopString clone = (TelopString) src;
+        setFont(clone.font);
         setText(clone.text);
         setColor(clone.textColor, clone.edgeColor);
-        setFont(clone.font);
     }
 
     public void step() {
