@@ -396,7 +396,7 @@ public class Stage extends Scene {
         			Player player = gs.players[playerNo];
         			if (player._is_dead) {
         				KeyPad keyPad = Application.getInstance().getKeyPad(playerNo);
-        				if (keyPad.isKeyMake(KeyPad.KEY_A)) {
+        				if (gs.credit > 0 && keyPad.isKeyMake(KeyPad.KEY_A)) {
         					sallyPlayer(playerNo);
         					// Returning to normal hides the continue prompt, timer and credit
         					// display.
