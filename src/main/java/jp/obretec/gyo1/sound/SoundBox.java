@@ -46,6 +46,7 @@ public class SoundBox {
 				box[addIndex].stop();
 			}
 			box[addIndex] = p_sound;
+			names[addIndex] = null;
 			addIndex++;
 		}
 	}
