@@ -44,7 +44,7 @@ public abstract class Application extends Applet implements Runnable,
 	public String _java_version;
 
 	/** スレッド. nullの場合はループ停止. */
-	private Thread _thread_main;
+	private volatile Thread _thread_main;
 	protected Thread _thread_sub;
 	protected Painter painter;
 	protected Image _off_screen;
