@@ -50,7 +50,7 @@ public class Gyo extends Application {
 
 		// 表示するシーンを設定する (2: タイトル)
 		_scene = new Scene(_gs, painter);
-		_scene.next = 2;
+		_scene.next = GameSystem.SCENE_TITLE;
 
 		startThread();
 	}
@@ -100,7 +100,7 @@ public class Gyo extends Application {
 		int next = _scene.next;
 		// If the requested scene is not the one loaded, loading starts first. The switch happens
 		// on a later frame, once that load is complete.
-		if(next != -128) {
+		if(next != _scene.SCENE_NONE) {
 			if(_scene.next != loader.scene_id) {
 				load(_scene.next);
 			} else if(loader.compleat) {
@@ -164,10 +164,10 @@ public class Gyo extends Application {
 		loader.ready();
 		loader.scene_id = p_next;
 		switch(p_next) {
-		case 2    : loadTitle()    ; break;
-		case 4    : loadSetup()    ; break;
-		case 3   : loadEnding()   ; break;
-		case 5   : loadStage1()   ; break;
+		case GameSystem.SCENE_TITLE    : loadTitle()    ; break;
+		case GameSystem.SCENE_SET_UP   : loadSetup()    ; break;
+		case GameSystem.SCENE_ENDING   : loadEnding()   ; break;
+		case GameSystem.SCENE_STAGE1   : loadStage1()   ; break;
 		}
 		// 新しいスレッドで画像とサウンドの読み込みを始める
 		_thread_sub = new Thread(this);
@@ -179,17 +179,17 @@ public class Gyo extends Application {
 		// the same numbers.
 		System.gc();
 		switch(p_next) {
-		case 2    : _scene = new Title(_gs, painter)   ; break;
-		case 4    : _scene = new Setup(_gs, painter)   ; break;
-		case 3    : _scene = new Ending(_gs, painter)   ; break;
-		case 5   :
+		case GameSystem.SCENE_TITLE    : _scene = new Title(_gs, painter)   ; break;
+		case GameSystem.SCENE_SET_UP   : _scene = new Setup(_gs, painter)   ; break;
+		case GameSystem.SCENE_ENDING   : _scene = new Ending(_gs, painter)   ; break;
+		case GameSystem.SCENE_STAGE1   :
 			Stage s = new Stage(_gs, painter);
 			// プレイヤーを生成してシーンに渡す
 			s.getExistenceManager().addExistence(6,
 				_gs.getExistence(127)
 			);
 			// ステージクリア後に飛ぶシーン (エンディング) を設定する
-			s.stageClearedNext = 3;
+			s.stageClearedNext = GameSystem.SCENE_ENDING;
 			_scene = s;
 			break;
 		default:

@@ -195,7 +195,7 @@ public class Ending extends Scene {
 			// With a sleep_time of 20, the 5000 countdown lasts 250 steps.
 			timer -= gs.sleep_time;
 			if (timer <= 0) {
-				this.next = 2;
+				this.next = GameSystem.SCENE_TITLE;
 			}
 			break;
 		}

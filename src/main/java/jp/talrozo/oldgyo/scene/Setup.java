@@ -119,7 +119,7 @@ public class Setup extends Scene {
 			// Only the title row reacts to A, by requesting scene 2.
 			switch (menu.getSelectedIndex()) {
 			case MENU_TITLE:// 戻る
-				this.next = 2;
+				this.next = GameSystem.SCENE_TITLE;
 				break;
 			}
 		}

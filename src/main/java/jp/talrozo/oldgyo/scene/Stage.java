@@ -51,7 +51,7 @@ public class Stage extends Scene {
 	/**
 	 * Scene number written to next once the stage-clear timer runs out.
 	 */
-	public int stageClearedNext = 2;
+	public int stageClearedNext = GameSystem.SCENE_TITLE;
 
 	GO_TelopString creditTelop;
 	GO_TelopString creditParamTelop;
@@ -344,7 +344,7 @@ public class Stage extends Scene {
 			if (_timer <= 0) {
 
 				// 移行先シーンを指定
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 
 			}
 			
@@ -441,7 +441,7 @@ public class Stage extends Scene {
 				pauseMenu.setDisp(pause);
 				break;
 			case MENU_TITLE:
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 				break;
 			}
 		}

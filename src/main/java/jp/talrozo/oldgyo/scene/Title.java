@@ -237,7 +237,7 @@ public class Title extends Scene {
 		   	// least two slots.
 		   	gs.players[1].kill();
 		   	gs.players[1].score = -1;	// 未使用マークをつける
-		   	next = 5;
+		   	next = GameSystem.SCENE_STAGE1;
 			break;
 
 			// 2人プレイヤー：クレジットが2つ以上でなければエラー
@@ -249,12 +249,12 @@ public class Title extends Scene {
 				gs.players[no] = player;
 				gs.credit --;
 			}
-			next = 5;
+			next = GameSystem.SCENE_STAGE1;
 			break;
 
 			// 設定画面
 		case MENU_SET_UP:
-			next = 4;
+			next = GameSystem.SCENE_SET_UP;
 			break;
 
 		}
