@@ -33,13 +33,13 @@ public class GO_PlayerGuide extends GameObject {
 			.setExistenceManager(mgr);
 		}
 		
-		telops[TP_SCORE].setText(GameSystem.STR[41] + ":");
-		telops[TP_HP].setText(GameSystem.STR[43] + ":");
-		telops[TP_WEIGHT].setText(GameSystem.STR[42] + ":");
+		telops[TP_SCORE].setText(GameSystem.STR[GameSystem.STR_SCORE] + ":");
+		telops[TP_HP].setText(GameSystem.STR[GameSystem.STR_HP] + ":");
+		telops[TP_WEIGHT].setText(GameSystem.STR[GameSystem.STR_WEIGHT] + ":");
 		// Must follow setText for the weight telop, since its height is only measured there. It is
 		// computed once, at construction.
 		we_y = mgr.getScreenRect().getHeight() - telops[TP_WEIGHT].getHeight();
-		telops[TP_GUIDE].setText(GameSystem.STR[40]);
+		telops[TP_GUIDE].setText(GameSystem.STR[GameSystem.STR_PLAINABLE]);
 		
 		telops[TP_GUIDE].setBlinkTime(Application.secToFrame(1));
 		telops[TP_GUIDE].setBlink(true);

@@ -111,12 +111,12 @@ public class Ending extends Scene {
 
 		// 流れるテロップ
 		{
-			final String[] END_STRING = { "- " + GameSystem.STR[64],
-					GameSystem.STR[0], "",
-					"- " + GameSystem.STR[65],
-					GameSystem.STR[0], "",
-					"- " + GameSystem.STR[66],
-					GameSystem.STR[0],
+			final String[] END_STRING = { "- " + GameSystem.STR[GameSystem.STR_PROGRAM],
+					GameSystem.STR[GameSystem.STR_AUTHOR], "",
+					"- " + GameSystem.STR[GameSystem.STR_GRAPHICS],
+					GameSystem.STR[GameSystem.STR_AUTHOR], "",
+					"- " + GameSystem.STR[GameSystem.STR_MUSIC],
+					GameSystem.STR[GameSystem.STR_AUTHOR],
 					"", "", "", "", "", "", "" };
 
 			Route r;
@@ -140,7 +140,7 @@ public class Ending extends Scene {
 			GO_TelopString existence = new GO_TelopString(template);
 			{// 初期化
 				existence.setFont(Application.FONT_MEDIUM.getFont());
-				existence.setText(GameSystem.STR[70]);
+				existence.setText(GameSystem.STR[GameSystem.STR_END]);
 				// This reuses the same accumulating wait, so the stopping telop follows the last
 				// scrolling line.
 				Route r = (Route) CHILD_ROUTE.get(1);

@@ -68,12 +68,12 @@ public class Setup extends Scene {
 			menu.setSelectedItemColor(new Color(128, 128, 128));
 
 			// メニューアイテムの作成
-			menu.addItem(GameSystem.STR[34]);
+			menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
 
 			// メニューアイテムの登録
-			menu.addItem(GameSystem.STR[11], gs.quality);
-			menu.addItem(GameSystem.STR[67], GameSystem.isSoundOn);
-			menu.addItem(GameSystem.STR[66], GameSystem.isMusicOn);
+			menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
+			menu.addItem(GameSystem.STR[GameSystem.STR_SOUND_EFFECT], GameSystem.isSoundOn);
+			menu.addItem(GameSystem.STR[GameSystem.STR_MUSIC], GameSystem.isMusicOn);
 
 			// 送る
 			eM.addExistence(7, menu);

@@ -123,9 +123,9 @@ public class Stage extends Scene {
 		menu.setSelectedItemColor(new Color(0,128,255));
 			// Hidden until START turns pause on.
 			menu.setDisp(false);
-		menu.addItem(GameSystem.STR[33]);
-		menu.addItem(GameSystem.STR[34]);
-		menu.addItem(GameSystem.STR[11], gs.quality);
+		menu.addItem(GameSystem.STR[GameSystem.STR_RETURN_GAME]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
 		eMgr.addExistence(7, menu);
 		pauseMenu = menu;
 
@@ -146,7 +146,7 @@ public class Stage extends Scene {
 
 		{	// PAUSE表記用テロップ（中央上寄せ）
 			GO_TelopString ts_pause_msg = new GO_TelopString(gts);
-			ts_pause_msg.setText(GameSystem.STR[32]);
+			ts_pause_msg.setText(GameSystem.STR[GameSystem.STR_PAUSE]);
 			// Placed two text heights above the pause menu, so the menu location must be set
 			// first.
 			ts_pause_msg.setLocation(((width - ts_pause_msg.getWidth())/2), pauseMenu.getY() - ts_pause_msg.getHeight()*2);
@@ -157,7 +157,7 @@ public class Stage extends Scene {
 
 		{	// GAME OVER表記用テロップ（中央寄せ）
 			GO_TelopString ts_gameover = new GO_TelopString(gts);
-			ts_gameover.setText(GameSystem.STR[51]);
+			ts_gameover.setText(GameSystem.STR[GameSystem.STR_GAME_OVER]);
 			ts_gameover.setLocation(((width - ts_gameover.getWidth())/2), ((height - ts_gameover.getHeight())/2));
 			ts_gameover.setDisp(false);
 			eMgr.addExistence(7, ts_gameover);
@@ -166,7 +166,7 @@ public class Stage extends Scene {
 
 		{	// STAGE CLEAR表記用テロップ（中央寄せ）
 			GO_TelopString ts_stage_clear = new GO_TelopString(gts);
-			ts_stage_clear.setText(GameSystem.STR[52]);
+			ts_stage_clear.setText(GameSystem.STR[GameSystem.STR_STAGE_CLEAR]);
 			ts_stage_clear.setLocation(((width - ts_stage_clear.getWidth())/2), ((height - ts_stage_clear.getHeight())/2));
 			ts_stage_clear.setDisp(false);
 			eMgr.addExistence(7, ts_stage_clear);
@@ -175,7 +175,7 @@ public class Stage extends Scene {
 
 		{	// CREDIT表記用テロップ
 			GO_TelopString ts_credit = new GO_TelopString(gts);
-			ts_credit.setText(GameSystem.STR[7]+":");
+			ts_credit.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
 			eMgr.addExistence(7, ts_credit);
 			creditTelop = ts_credit;
 
@@ -198,7 +198,7 @@ public class Stage extends Scene {
 		{
 			// コンティニュー表記用テロップ
 			GO_TelopString ts_continue = new GO_TelopString(gts);
-			ts_continue.setText(GameSystem.STR[50]+"?");
+			ts_continue.setText(GameSystem.STR[GameSystem.STR_CONTINUE]+"?");
 			eMgr.addExistence(7, ts_continue);
 			continueTelop = ts_continue;
 			

@@ -91,9 +91,9 @@ public class Title extends Scene {
 		menu.setSize(getWidth()>>1, fontsize*3*2);
 		// 選択されている項目の色を設定
 		menu.setSelectedItemColor(new Color(0,128,255));
-		menu.addItem(GameSystem.STR[8]);
-		menu.addItem(GameSystem.STR[9]);
-		menu.addItem(GameSystem.STR[10]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_1PLAYER]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_2PLAYERS]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_SET_UP]);
 		eMgr.addExistence(7, menu);
 		
 		int width = menu.getWidth();
@@ -118,7 +118,7 @@ public class Title extends Scene {
 		{
 			// CREDIT表示・メッセージ
 			ts = new GO_TelopString(gts);
-			ts.setText(GameSystem.STR[7]+":");
+			ts.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
 			eMgr.addExistence(7, ts);
 			creditTelop = ts;
 
@@ -139,7 +139,7 @@ public class Title extends Scene {
 		
 		// <Narative:コピーライト>テロップ
 		ts = new GO_TelopString(gts);
-		ts.setText("(c) 2007 "+GameSystem.STR[0]);
+		ts.setText("(c) 2007 "+GameSystem.STR[GameSystem.STR_AUTHOR]);
 		// Bottom-left corner, inset by padding on both sides.
 		ts.setLocation(padding, getHeight()-ts.getHeight()-padding);
 		eMgr.addExistence(7, ts);
