@@ -7,6 +7,7 @@ import jp.talrozo.oldgyo.application.Application;
 import jp.talrozo.oldgyo.application.KeyPad;
 import jp.talrozo.oldgyo.application.Sound;
 import jp.talrozo.oldgyo.draw.OPainter;
+import jp.talrozo.oldgyo.game_object.GameObjectManager;
 import jp.talrozo.oldgyo.scene.Ending;
 import jp.talrozo.oldgyo.scene.Scene;
 import jp.talrozo.oldgyo.scene.Setup;
@@ -185,7 +186,7 @@ public class Gyo extends Application {
 		case GameSystem.SCENE_STAGE1   :
 			Stage s = new Stage(_gs, painter);
 			// プレイヤーを生成してシーンに渡す
-			s.getExistenceManager().addExistence(6,
+			s.getExistenceManager().addExistence(GameObjectManager.GROUP_GROUND,
 				_gs.getExistence(127)
 			);
 			// ステージクリア後に飛ぶシーン (エンディング) を設定する

@@ -219,12 +219,12 @@ public class GO_Ground extends GameObject {
 
 		// Objects shift opposite to svx and svy so they stay fixed relative to the map. Hit areas
 		// made by grow are in group 6 and move here too.
-		step_earth(_mgr.getExistenceGroup(0));
-		step_earth(_mgr.getExistenceGroup(3));
-		step_earth(_mgr.getExistenceGroup(2));
-		step_earth(_mgr.getExistenceGroup(1));
-		step_earth(_mgr.getExistenceGroup(4));
-		step_earth(_mgr.getExistenceGroup(6));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_PL));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_PL_WP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_SUP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_ENE));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_GROUND));
 
 
 		step_grow();
@@ -394,7 +394,7 @@ public class GO_Ground extends GameObject {
 			);
 
 			_mgr.addExistence(
-					6,
+					GameObjectManager.GROUP_GROUND,
 					hitArea
 			);
 

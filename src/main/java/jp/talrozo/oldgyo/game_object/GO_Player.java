@@ -64,7 +64,7 @@ public class GO_Player extends GameObject{
 		wep.count		= 2;
 		wep.cycle		= Application.secToFrame(2, 10);
 		wep.nameID	= 5;
-		wep.groupID	= 3;
+		wep.groupID	= GameObjectManager.GROUP_PL_WP;
 		wep.speed		= FP.intToFPInt(8) ;
 		_weapons[0] = wep;	// 基本ショット
 		
@@ -172,7 +172,7 @@ public class GO_Player extends GameObject{
 					y = _fp_y + FP.intToFPInt(14);
 					// Centres the option on a point offset (6,14) from the player's top-left.
 					option.setLocation(x - (option._fp_w >> 1), y - (option._fp_h >> 1));
-					_mgr.addExistence(0, option);
+					_mgr.addExistence(GameObjectManager.GROUP_PL, option);
 				}
 			}
 		}
@@ -276,7 +276,7 @@ public class GO_Player extends GameObject{
 				keyPad.isKeyOn(KeyPad.KEY_RIGHT) ||
 				keyPad.isKeyOn(KeyPad.KEY_DOWN)){
 			GameObject earth;
-			GameObjectManager.ExistenceGroup group = this._mgr.getExistenceGroup(0);
+			GameObjectManager.ExistenceGroup group = this._mgr.getExistenceGroup(GameObjectManager.GROUP_PL);
 			for(int i=0;i<group.size();i++){
 				earth = group.get(i);
 				// Touching an option owned by another player copies this player's weapons into it
@@ -321,7 +321,7 @@ public class GO_Player extends GameObject{
 			_head = (GO_SakanaHead)this.createExistence(_head_name_id);
 			// The head starts at the player's horizontal centre, centred vertically on the player.
 			_head.setLocation(_fp_x + (_fp_w >> 1), _fp_y +  (_fp_h >> 1) - (_head._fp_h >> 1));
-			_mgr.addExistence(3, _head);
+			_mgr.addExistence(GameObjectManager.GROUP_PL_WP, _head);
 		} else {
 			_head.setActionType(GO_SakanaHead.ACT_RELEASE);
 		}
@@ -347,8 +347,8 @@ public class GO_Player extends GameObject{
 		super.haveDamage(target);
 		// 通常状態でダメージを受けたら、周囲にダメージを与えて透明状態にする
 		if(_actionType == 0){
-			this._mgr.getExistenceGroup(1).damageAll(50);
-			this._mgr.getExistenceGroup(4).damageAll(50);
+			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE).damageAll(50);
+			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP).damageAll(50);
 			setActionType(ACT_TRANSPARENT);
 		}
 		

@@ -43,7 +43,7 @@ public class GO_SakanaHead extends GameObject{
 		setStyle();
 		
 		// アクションに関わらず、このグループの不透明なオブジェクトに当たった場合は離脱とする
-		GameObjectManager.ExistenceGroup group = _mgr.getExistenceGroup(6);
+		GameObjectManager.ExistenceGroup group = _mgr.getExistenceGroup(GameObjectManager.GROUP_GROUND);
 		for(int i=0;i<group.size();i++){
 			GameObject target = group.get(i);
 			if(!target.transparent && this.isHit(target.hit)){
@@ -68,7 +68,7 @@ public class GO_SakanaHead extends GameObject{
 		// 自身のスピードで移動
 		move(_fp_speed, 0);
 		// ターゲット決定
-		setTarget(_mgr.getExistenceGroup(1));
+		setTarget(_mgr.getExistenceGroup(GameObjectManager.GROUP_ENE));
 		// ターゲットがいて、ターゲットが壊れない敵なら離脱、それ以外の敵は攻撃
 		// 画面外に出たら離脱
 		if(!(target == null)){

@@ -684,7 +684,7 @@ public class GameObject implements Rect{
 	 */
 	protected int getNumActiveWeapon(int nameID) {
 		GameObjectManager.ExistenceGroup gs;
-		gs = _mgr.getExistenceGroup(3);
+		gs = _mgr.getExistenceGroup(GameObjectManager.GROUP_PL_WP);
 		int count = 0;
 		for(int i = 0; i < gs.size(); i++) {
 			GameObject ge = gs.get(i);
@@ -820,7 +820,7 @@ public class GameObject implements Rect{
 	public void kill(int _bonus_kind) {
 		GO_Explosion e = new GO_Explosion(_fp_x + _fp_w / 2, _fp_y + _fp_h / 2, bomberScale);
 		_gs.getSoundBox().play(2, false);
-		_mgr.addExistence(5, e);
+		_mgr.addExistence(GameObjectManager.GROUP_BOMBER, e);
 		_is_dead = true;
 	}
 

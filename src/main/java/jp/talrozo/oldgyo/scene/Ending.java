@@ -73,7 +73,7 @@ public class Ending extends Scene {
 			existence.setSize(FP.intToFPInt(image.getWidth(null)),
 					FP.intToFPInt(image.getHeight(null)));
 			existence.setLocation(0, 0);
-			eM.addExistence(6, existence);
+			eM.addExistence(GameObjectManager.GROUP_GROUND, existence);
 			this.backGround = existence;
 		}
 
@@ -130,7 +130,7 @@ public class Ending extends Scene {
 				r.setWait(r.wait + 1000);
 				existence.eventBox = (EEventBox) CHILD_ROUTE.clone();
 				existence.rx = existence._fp_x;
-				eM.addExistence(7, existence);
+				eM.addExistence(GameObjectManager.GROUP_TELOP, existence);
 			}
 
 		}
@@ -153,7 +153,7 @@ public class Ending extends Scene {
 				existence.eventBox = (EEventBox) CHILD_ROUTE.clone();
 				existence._fp_x = (this.getWidth() - existence._fp_w) / 2;
 				existence.rx = existence._fp_x;
-				eM.addExistence(7, existence);
+				eM.addExistence(GameObjectManager.GROUP_TELOP, existence);
 				this.endTelop = existence;
 			}
 		}

@@ -76,7 +76,7 @@ public class Setup extends Scene {
 			menu.addItem(GameSystem.STR[GameSystem.STR_MUSIC], GameSystem.isMusicOn);
 
 			// 送る
-			eM.addExistence(7, menu);
+			eM.addExistence(GameObjectManager.GROUP_TELOP, menu);
 			this.menu = menu;
 		}
 	}

@@ -126,7 +126,7 @@ public class Stage extends Scene {
 		menu.addItem(GameSystem.STR[GameSystem.STR_RETURN_GAME]);
 		menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
 		menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
-		eMgr.addExistence(7, menu);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, menu);
 		pauseMenu = menu;
 
 		FP.intToFPInt(2);
@@ -151,7 +151,7 @@ public class Stage extends Scene {
 			// first.
 			ts_pause_msg.setLocation(((width - ts_pause_msg.getWidth())/2), pauseMenu.getY() - ts_pause_msg.getHeight()*2);
 			ts_pause_msg.setDisp(false);
-			eMgr.addExistence(7, ts_pause_msg);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_pause_msg);
 			pauseTelop = ts_pause_msg;
 		}
 
@@ -160,7 +160,7 @@ public class Stage extends Scene {
 			ts_gameover.setText(GameSystem.STR[GameSystem.STR_GAME_OVER]);
 			ts_gameover.setLocation(((width - ts_gameover.getWidth())/2), ((height - ts_gameover.getHeight())/2));
 			ts_gameover.setDisp(false);
-			eMgr.addExistence(7, ts_gameover);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_gameover);
 			gameOverTelop = ts_gameover;
 		}
 
@@ -169,20 +169,20 @@ public class Stage extends Scene {
 			ts_stage_clear.setText(GameSystem.STR[GameSystem.STR_STAGE_CLEAR]);
 			ts_stage_clear.setLocation(((width - ts_stage_clear.getWidth())/2), ((height - ts_stage_clear.getHeight())/2));
 			ts_stage_clear.setDisp(false);
-			eMgr.addExistence(7, ts_stage_clear);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_stage_clear);
 			stageClearTelop = ts_stage_clear;
 		}
 
 		{	// CREDIT表記用テロップ
 			GO_TelopString ts_credit = new GO_TelopString(gts);
 			ts_credit.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
-			eMgr.addExistence(7, ts_credit);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_credit);
 			creditTelop = ts_credit;
 
 			// <Integer:クレジット>テロップ
 			GO_TelopString ts_score = new GO_TelopString(gts);
 			ts_score.setText(new Integer(gs.credit));
-			eMgr.addExistence(7, ts_score);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_score);
 			creditParamTelop = ts_score;
 
 			// The label and the number are centred as one pair, two text heights below the middle
@@ -199,13 +199,13 @@ public class Stage extends Scene {
 			// コンティニュー表記用テロップ
 			GO_TelopString ts_continue = new GO_TelopString(gts);
 			ts_continue.setText(GameSystem.STR[GameSystem.STR_CONTINUE]+"?");
-			eMgr.addExistence(7, ts_continue);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_continue);
 			continueTelop = ts_continue;
 			
 			GO_TelopString ts_timer = new GO_TelopString(gts);
 			// _timer is still 0 here, so this shows 0 until STATE_CONTINUE sets the countdown.
 			ts_timer.setText(new Integer(_timer/1000));
-			eMgr.addExistence(7, ts_timer);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_timer);
 			timerTelop = ts_timer;
 			
 			int ts_width = continueTelop.getWidth();
@@ -226,7 +226,7 @@ public class Stage extends Scene {
 
 			GO_Player player = gs.players[i];
 			player.setActionType(10);
-			eMgr.addExistence(0, player);
+			eMgr.addExistence(GameObjectManager.GROUP_PL, player);
 
 			// プレイヤーガイドを生成
 			GO_PlayerGuide playerGuide = new GO_PlayerGuide(gs, painter, eMgr);
@@ -243,7 +243,7 @@ public class Stage extends Scene {
 				break;
 			}
 			playerGuide.updatePosition();
-			eMgr.addExistence(7, playerGuide);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, playerGuide);
 			playerGuides[i] = playerGuide;
 			
 			
@@ -386,7 +386,7 @@ public class Stage extends Scene {
 		np.setActionType(10);
 		np.score = gs.players[i].score+1;
 		gs.players[i] = np;
-		eMgr.addExistence(0, np);
+		eMgr.addExistence(GameObjectManager.GROUP_PL, np);
 
 		playerGuides[i].setParent(np);
 
@@ -395,8 +395,8 @@ public class Stage extends Scene {
 		creditParamTelop.setText(new Integer(gs.credit));
 		
 		// 敵群のダメージ処理
- 		eMgr.getExistenceGroup(1).damageAll(50);
- 		eMgr.getExistenceGroup(4).damageAll(50);
+ 		eMgr.getExistenceGroup(GameObjectManager.GROUP_ENE).damageAll(50);
+ 		eMgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP).damageAll(50);
 
 	}
 	

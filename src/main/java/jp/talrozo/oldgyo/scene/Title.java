@@ -81,7 +81,7 @@ public class Title extends Scene {
 		// The image's pixel size is converted to fixed point before it is used for centring.
 		titlelogo.setSize(FP.intToFPInt(logoimg.getWidth(null)), FP.intToFPInt(logoimg.getHeight(null)));
 		titlelogo.setLocation((getWidth()-titlelogo.getWidth())/2, FP.intToFPInt(3));
-		eMgr.addExistence(7, titlelogo);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, titlelogo);
 		
 		// メニュー
 		menu = new GO_Menu(NUM_MENU);
@@ -94,7 +94,7 @@ public class Title extends Scene {
 		menu.addItem(GameSystem.STR[GameSystem.STR_START_1PLAYER]);
 		menu.addItem(GameSystem.STR[GameSystem.STR_START_2PLAYERS]);
 		menu.addItem(GameSystem.STR[GameSystem.STR_SET_UP]);
-		eMgr.addExistence(7, menu);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, menu);
 		
 		int width = menu.getWidth();
 		int clx = (getWidth() - width)/2;
@@ -119,13 +119,13 @@ public class Title extends Scene {
 			// CREDIT表示・メッセージ
 			ts = new GO_TelopString(gts);
 			ts.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
-			eMgr.addExistence(7, ts);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 			creditTelop = ts;
 
 			// CREDIT表示・クレジット
 			ts = new GO_TelopString(gts);
 			ts.setText(new Integer(gs.credit));
-			eMgr.addExistence(7, ts);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 			creditParamTelop = ts;
 			
 			int ts_width = creditTelop.getWidth()+creditParamTelop.getWidth();
@@ -142,7 +142,7 @@ public class Title extends Scene {
 		ts.setText("(c) 2007 "+GameSystem.STR[GameSystem.STR_AUTHOR]);
 		// Bottom-left corner, inset by padding on both sides.
 		ts.setLocation(padding, getHeight()-ts.getHeight()-padding);
-		eMgr.addExistence(7, ts);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 		tsCopyr = ts;
 		
 	}
