@@ -316,7 +316,7 @@ public class GO_Player extends GameObject{
 		if(_head == null){
 			setStyle(1);
 			SoundBox sb = _gs.getSoundBox();
-			sb.play(2, false);
+			sb.play(GameSystem.SOUND_SHOT_HEAD, false);
 			
 			_head = (GO_SakanaHead)this.createExistence(_head_name_id);
 			// The head starts at the player's horizontal centre, centred vertically on the player.

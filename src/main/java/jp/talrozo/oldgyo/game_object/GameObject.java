@@ -660,7 +660,7 @@ public class GameObject implements Rect{
 			return;
 		}
 		// 発射音を再生
-		_gs.getSoundBox().play(3, false);
+		_gs.getSoundBox().play(GameSystem.SOUND_SHOT, false);
 
 		// 弾発射処理
 		GameObject bullet = createExistence(weapon.nameID);
@@ -819,7 +819,7 @@ public class GameObject implements Rect{
 	public static final int KILL_BOMBER = 1;
 	public void kill(int _bonus_kind) {
 		GO_Explosion e = new GO_Explosion(_fp_x + _fp_w / 2, _fp_y + _fp_h / 2, bomberScale);
-		_gs.getSoundBox().play(2, false);
+		_gs.getSoundBox().play(GameSystem.SOUND_EXPLOSION, false);
 		_mgr.addExistence(GameObjectManager.GROUP_BOMBER, e);
 		_is_dead = true;
 	}

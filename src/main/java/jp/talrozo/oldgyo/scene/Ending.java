@@ -41,7 +41,7 @@ public class Ending extends Scene {
 		this.initExistences();
 		this.setBackGround(new Color(16, 16, 16));
 		this.gameSystem.stopAllMusic();
-		this.gameSystem.playMusic(16, true);
+		this.gameSystem.playMusic(GameSystem.MUSIC_ENDING, true);
 	}
 
 	/*************************************************************

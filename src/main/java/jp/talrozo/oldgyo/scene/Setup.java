@@ -110,10 +110,10 @@ public class Setup extends Scene {
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_RIGHT)) {
 			changeParameter(1);
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_UP)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.retreatIndex();
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_DOWN)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.advanceIndex();
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_A)) {
 			// Only the title row reacts to A, by requesting scene 2.
@@ -128,7 +128,7 @@ public class Setup extends Scene {
 	public void changeParameter(int direction) {
 		GameSystem gs = this.getGameSystem();
 		// The click sound plays even on rows where nothing changes.
-		gs.playSound(1);
+		gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 		switch (menu.getSelectedIndex()) {
 		case MENU_TITLE:// 戻る
 			break;

@@ -286,7 +286,7 @@ public class Stage extends Scene {
 			_timer = GAME_OVER_TIME;
 			gameOverTelop.setDisp(true);
 			gs.getMusicBox().stopAll();
-			gs.playMusic(2, true);
+			gs.playMusic(GameSystem.MUSIC_GAME_OVER, true);
 			break;
 
 		// ステージクリア
@@ -426,10 +426,10 @@ public class Stage extends Scene {
 		} else if (key.isKeyRepeat(KeyPad.KEY_RIGHT)) {
 			changeParameter(+1);
 		} else if (key.isKeyRepeat(KeyPad.KEY_UP)) {	// パッド操作の場合
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			pauseMenu.retreatIndex();
 		} else if (key.isKeyRepeat(KeyPad.KEY_DOWN)) {	// パッド操作の場合
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			pauseMenu.advanceIndex();
 		} else if (key.isKeyRepeat(KeyPad.KEY_A)) {
 
@@ -451,7 +451,7 @@ public class Stage extends Scene {
 
 		GameSystem gs = getGameSystem();
 
-		gs.playSound(1);
+		gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 		switch(pauseMenu.getSelectedIndex()) {
 		case MENU_QUALITY:
 			// A negative dir (LEFT) advances the quality index; a positive one retreats it.

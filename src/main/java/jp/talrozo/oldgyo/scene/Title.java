@@ -175,12 +175,12 @@ public class Title extends Scene {
 
 			if (key.isKeyRepeat(KeyPad.KEY_UP)) {
 
-			   	gs.playSound(1);
+			   	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 				menu.retreatIndex();
 				
 			} else if (key.isKeyRepeat(KeyPad.KEY_DOWN)) {
 
-			   	gs.playSound(1);
+			   	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 				menu.advanceIndex();
 
 			} else if (key.isKeyRepeat(KeyPad.KEY_A)) {
@@ -227,7 +227,7 @@ public class Title extends Scene {
 		// 1人プレイヤー：クレジットが1つ以上でなければエラー
 		case MENU_1PLAYER:
 			if (gs.credit <= 0) return;
-		   	gs.playSound(16);
+		   	gs.playSound(GameSystem.SOUND_GAME_START);
 		   	for (int no=0; no<1; no++) {
 				GO_Player player = gs.createPlayer(no);
 				gs.players[no] = player;
@@ -243,7 +243,7 @@ public class Title extends Scene {
 			// 2人プレイヤー：クレジットが2つ以上でなければエラー
 		case MENU_2PLAYERS:
 			if (gs.credit <= 1) return;
-		   	gs.playSound(16);
+		   	gs.playSound(GameSystem.SOUND_GAME_START);
 			for (int no=0; no<2; no++) {
 				GO_Player player = gs.createPlayer(no);
 				gs.players[no] = player;
