@@ -187,7 +187,7 @@ public class Gyo extends Application {
 			Stage s = new Stage(_gs, painter);
 			// プレイヤーを生成してシーンに渡す
 			s.getExistenceManager().addExistence(GameObjectManager.GROUP_GROUND,
-				_gs.getExistence(127)
+				_gs.getExistence(GameSystem.GR_MAIN)
 			);
 			// ステージクリア後に飛ぶシーン (エンディング) を設定する
 			s.stageClearedNext = GameSystem.SCENE_ENDING;

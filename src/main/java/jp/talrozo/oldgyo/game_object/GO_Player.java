@@ -63,7 +63,7 @@ public class GO_Player extends GameObject{
 		Weapon wep = new Weapon();
 		wep.count		= 2;
 		wep.cycle		= Application.secToFrame(2, 10);
-		wep.nameID	= 5;
+		wep.nameID	= GameSystem.WP_PL_NORMAL;
 		wep.groupID	= GameObjectManager.GROUP_PL_WP;
 		wep.speed		= FP.intToFPInt(8) ;
 		_weapons[0] = wep;	// 基本ショット
@@ -163,7 +163,7 @@ public class GO_Player extends GameObject{
 			if(_options_num < _options.length){
 				if(this._mgr.countOptions() < 4){
 					System.out.println("options: " + _mgr.countOptions());
-					GameObject option = _gs.createGameObject(4);
+					GameObject option = _gs.createGameObject(GameSystem.GE_OPTION);
 					option.setSlave(getLowSlave());
 					_options[_options_num] = option;
 					_options_num++;
@@ -282,7 +282,7 @@ public class GO_Player extends GameObject{
 				// Touching an option owned by another player copies this player's weapons into it
 				// and re-parents it here, with the options trailing it, when they all fit in
 				// _options. Its _weapons must be at least as long as this player's.
-				if(earth.nameID == 4 && !earth.getHiParent().equals(this)){
+				if(earth.nameID == GameSystem.GE_OPTION && !earth.getHiParent().equals(this)){
 					int n = 0;
 					for(GameObject o = earth; o != null; o = o.slave){ n++; }
 					if(this.isHit(earth.hit) && _options_num + n <= _options.length){

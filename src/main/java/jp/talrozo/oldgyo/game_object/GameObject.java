@@ -586,7 +586,7 @@ public class GameObject implements Rect{
 
 		if(parent._is_dead) {
 			// 親が殺された、生きる場所をなくした・・
-			if(nameID == 4) {
+			if(nameID == GameSystem.GE_OPTION) {
 				parent.slave = null;
 				parent = null;
 				attribute.slave = false;

@@ -456,7 +456,7 @@ public class GameObjectManager {
 		ExistenceGroup eg = groups[GROUP_PL];
 		for(int i = 0; i < eg.size(); i++) {
 			GameObject obj = eg.get(i);
-			if(obj.nameID != 4 && obj._is_dead == false) {//4はオプションのnameID
+			if(obj.nameID != GameSystem.GE_OPTION && obj._is_dead == false) {//4はオプションのnameID
 				bool = false;
 				break;
 			}
@@ -470,7 +470,7 @@ public class GameObjectManager {
 		ExistenceGroup eg = groups[GROUP_PL];
 		for(int i = 0; i < eg.size(); i++) {
 			GameObject obj = eg.get(i);
-			if(obj.nameID == 4) {
+			if(obj.nameID == GameSystem.GE_OPTION) {
 				cnt++;
 			}
 		}
@@ -492,7 +492,7 @@ public class GameObjectManager {
 		ExistenceGroup eg = groups[GROUP_PL];
 		for(int i = 0; i < eg.size(); i++) {
 			obj = eg.get(i);
-			if(obj._is_dead == false && obj.nameID != 4) {
+			if(obj._is_dead == false && obj.nameID != GameSystem.GE_OPTION) {
 				// Entries from earlier calls beyond cnt are left in place and never read.
 				tempExistences[cnt] = obj;
 				cnt++;
@@ -518,7 +518,7 @@ public class GameObjectManager {
 			obj = eg.get(i);
 			// Distance is |dx| + |dy|, and on a tie the earlier object in the group wins. Returns
 			// null when no living non-option player exists.
-			if(obj._is_dead == false && obj.nameID != 4) {
+			if(obj._is_dead == false && obj.nameID != GameSystem.GE_OPTION) {
 				if(nobj == null) {
 					nobj = obj;
 				} else {
