@@ -303,7 +303,7 @@ public class GameObject implements Rect{
 					step_weapon(now.weapons[i]);
 				}
 			}
-			if(now.getMoveType() == 0) {
+			if(now.getMoveType() == Route.MOVE_LOC) {
 				//ルートの座標に向ける
 				int nx = now.x + rx, ny = now.y + ry; // 次のルート位置
 				if(_fp_x == nx && _fp_y == ny) {
@@ -328,7 +328,7 @@ public class GameObject implements Rect{
 					}
 					move(vx, vy);
 				}
-			} else if(now.getMoveType() == 3) {
+			} else if(now.getMoveType() == Route.MOVE_NEAR_PLAYER) {
 				//追尾
 				GameObject trace = _mgr.getNearPlayer(this);
 				if(trace != null) {
@@ -339,19 +339,19 @@ public class GameObject implements Rect{
 					move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 							FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
 				}
-			} else if(now.getMoveType() == 2) {
+			} else if(now.getMoveType() == Route.MOVE_DRIFT) {
 				//直線
 				int nx = now.x + _fp_x, ny = now.y + _fp_y; // 次のルート位置
 				_deg_direction = MathInt.direction(_fp_x, _fp_y, nx, ny);
 				_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
 				move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 						FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
-			} else if(now.getMoveType() == 1) {
+			} else if(now.getMoveType() == Route.MOVE_NONE) {
 				//動かない
 			}
 			// Routes other than type 0 advance on time, not position. The timer is tested before
 			// it is decreased, so a route with wait 0 lasts exactly one step.
-			if(now.getMoveType() != 0) {
+			if(now.getMoveType() != Route.MOVE_LOC) {
 				is_seek = routeTimer <= 0;
 				routeTimer -= _gs.sleep_time; // SLEEPTIME分
 			}
@@ -449,10 +449,10 @@ public class GameObject implements Rect{
 
 		// 角度の処理
 		switch(weapon.direction) {
-		case -2:
+		case Weapon.DIR_PARENT:
 			bullet._deg_direction = _deg_direction;
 			break;
-		case -3:
+		case Weapon.DIR_NEAR_PLAYER:
 			player = _mgr.getNearPlayer(this);
 			// With no player, nothing is added and timer and counter stay unchanged, so the weapon
 			// tries again on the next step.
@@ -461,7 +461,7 @@ public class GameObject implements Rect{
 			}
 			bullet._deg_direction = this.getDirection(player);
 			break;
-		case -4:
+		case Weapon.DIR_RAND_PLAYER:
 			player = _mgr.getRandomPlayer();
 			if(player == null) {
 				return;
@@ -594,7 +594,7 @@ public class GameObject implements Rect{
 				routeEndCase = GameObject.REND_LOOP;
 				routeIndex = 0;
 				Route e = new Route();
-				e.moveType = 1;
+				e.moveType = Route.MOVE_NONE;
 				eventBox = new EEventBox(1);
 				eventBox.add(e);
 			} else {
