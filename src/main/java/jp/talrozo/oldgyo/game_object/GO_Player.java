@@ -94,7 +94,7 @@ public class GO_Player extends GameObject{
 
 		// 各行動による処理
 		switch(_actionType){
-			case 0:
+			case ACT_NORMAL:
 				actionNormal();
 				break;
 			case ACT_SALLY:
@@ -144,7 +144,7 @@ public class GO_Player extends GameObject{
 	protected void actionTransparent(){
 		// The player stays transparent for secToFrame(2) frames but is already controllable.
 		if(_step_counter >= Application.secToFrame(2)){
-			setActionType(0);
+			setActionType(ACT_NORMAL);
 		} else {
 			actionNormal();
 		}
@@ -346,7 +346,7 @@ public class GO_Player extends GameObject{
 	public void haveDamage(GameObject target){
 		super.haveDamage(target);
 		// 通常状態でダメージを受けたら、周囲にダメージを与えて透明状態にする
-		if(_actionType == 0){
+		if(_actionType == ACT_NORMAL){
 			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE).damageAll(50);
 			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP).damageAll(50);
 			setActionType(ACT_TRANSPARENT);
@@ -358,7 +358,7 @@ public class GO_Player extends GameObject{
 		// Every action change restarts the frame counter that the time-based actions rely on.
 		_step_counter = 0;
 		switch(type){
-			case 0:
+			case ACT_NORMAL:
 				this.setTransparent(false);
 				this.setBlink(false);
 				break;

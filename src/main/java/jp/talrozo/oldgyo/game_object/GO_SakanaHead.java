@@ -28,7 +28,7 @@ public class GO_SakanaHead extends GameObject{
 	public void step(){
 		// step and setStyle require parent to be non-null.
 		if(parent._is_dead){
-			kill(1);
+			kill(KILL_BOMBER);
 			return;
 		}
 		
@@ -54,7 +54,7 @@ public class GO_SakanaHead extends GameObject{
 		
 		// 行動
 		switch(_actionType){
-			case 0:				actionNormal();break;
+			case ACT_NORMAL:		actionNormal();break;
 			case ACT_RELEASE:	actionRelease();break;
 			case ACT_ATTACK:	actionAttack();break;
 			case ACT_STOP:		break;

@@ -106,7 +106,7 @@ public class Ending extends Scene {
 			// route
 			template.eventBox = CHILD_ROUTE;
 			template.routeIndex = 0;
-			template.routeEndCase = 0;
+			template.routeEndCase = GameObject.REND_STOP;
 		}
 
 		// 流れるテロップ

@@ -225,7 +225,7 @@ public class Stage extends Scene {
 		for (int i=0; i<gs.players.length; i++) {
 
 			GO_Player player = gs.players[i];
-			player.setActionType(10);
+			player.setActionType(GO_Player.ACT_SALLY);
 			eMgr.addExistence(GameObjectManager.GROUP_PL, player);
 
 			// プレイヤーガイドを生成
@@ -383,7 +383,7 @@ public class Stage extends Scene {
 		GameObjectManager eMgr = getExistenceManager();
 
 		GO_Player np = gs.createPlayer(i);
-		np.setActionType(10);
+		np.setActionType(GO_Player.ACT_SALLY);
 		np.score = gs.players[i].score+1;
 		gs.players[i] = np;
 		eMgr.addExistence(GameObjectManager.GROUP_PL, np);
