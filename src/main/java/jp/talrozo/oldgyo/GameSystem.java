@@ -19,6 +19,7 @@ import jp.talrozo.oldgyo.game_object.GO_Ground;
 import jp.talrozo.oldgyo.game_object.GO_Player;
 import jp.talrozo.oldgyo.game_object.GO_SakanaHead;
 import jp.talrozo.oldgyo.game_object.GameObject;
+import jp.talrozo.oldgyo.game_object.GameObjectManager;
 import jp.talrozo.oldgyo.image.Animation;
 import jp.talrozo.oldgyo.image.AnimationBox;
 import jp.talrozo.oldgyo.image.AnimationGroup;
@@ -1039,14 +1040,14 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				if( k.equals( "type" ) )
 				{
-					if		( v.equals( "normal" ) )	type = 0;
-					else if	( v.equals( "rx" )   )		type = 1;
-					else if	( v.equals( "ry" )   )		type = 2;
-					else if	( v.equals( "rxy" )  )		type = 3;
-					else if	( v.equals( "r90" )  )		type = 4;
-					else if	( v.equals( "r90rx" ) )		type = 5;
-					else if	( v.equals( "r90ry" ) )		type = 6;
-					else if ( v.equals( "r90rxy" ) )	type = 7;
+					if		( v.equals( "normal" ) )	type = ImageBox.TYPE_NORMAL;
+					else if	( v.equals( "rx" )   )		type = ImageBox.TYPE_RX;
+					else if	( v.equals( "ry" )   )		type = ImageBox.TYPE_RY;
+					else if	( v.equals( "rxy" )  )		type = ImageBox.TYPE_RXY;
+					else if	( v.equals( "r90" )  )		type = ImageBox.TYPE_R90;
+					else if	( v.equals( "r90rx" ) )		type = ImageBox.TYPE_R90_RX;
+					else if	( v.equals( "r90ry" ) )		type = ImageBox.TYPE_R90_RY;
+					else if ( v.equals( "r90rxy" ) )	type = ImageBox.TYPE_R90_RXY;
 				}
 				else if ( k.equals( "time" )  )
 				{
@@ -1152,9 +1153,9 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "rendcase" ) )
 					{
-						if		( v.equals( "loop" ) )		existence.routeEndCase = 2;
-						else if	( v.equals( "drift" )   )	existence.routeEndCase = 1;
-						else if	( v.equals( "stop" )   )	existence.routeEndCase = 0;
+						if		( v.equals( "loop" ) )		existence.routeEndCase = GameObject.REND_LOOP;
+						else if	( v.equals( "drift" )   )	existence.routeEndCase = GameObject.REND_DRIFT;
+						else if	( v.equals( "stop" )   )	existence.routeEndCase = GameObject.REND_STOP;
 					}
 					else if ( k.equals( "interval" ) )
 					{
@@ -1163,10 +1164,10 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "actiontype" ) )
 					{
-						if		( v.equals( "drift" ) )		existence.setActionType( 2 );
-						else if	( v.equals( "normal" ) )	existence.setActionType( 0 );
-						else if	( v.equals( "slave" ) )		existence.setActionType( 3 );
-						else if ( v.equals( "sally" ) )		existence.setActionType( 10 );
+						if		( v.equals( "drift" ) )		existence.setActionType( GameObject.ACT_DRIFT );
+						else if	( v.equals( "normal" ) )	existence.setActionType( GameObject.ACT_NORMAL );
+						else if	( v.equals( "slave" ) )		existence.setActionType( GameObject.ACT_SLAVE );
+						else if ( v.equals( "sally" ) )		existence.setActionType( GO_Player.ACT_SALLY );
 					}
 					else if ( k.equals( "animationgroup" ) )
 					{
@@ -1683,7 +1684,7 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				super.finish();
 
-				weapon.groupID = GE_OPTION;
+				weapon.groupID = GameObjectManager.GROUP_ENE_WP;
 				// nameID comes from the name attribute, and is -1 if existenceIndexOf does not
 				// know the name.
 				weapon.nameID = existenceIndexOf( name );
