@@ -92,20 +92,20 @@ public class GO_Ground extends GameObject {
 		super.copyFrom(go);
 
 		if (!(go instanceof GO_Ground)) return;
-		GO_Ground GO_Ground = (GO_Ground) go;
+		GO_Ground ground = (GO_Ground) go;
 
 		// The chip array is copied and arrangeBox is cloned, so edits on the copy leave the source
 		// intact.
-		map			= new short[GO_Ground.map.length];
-		mapScansize	= GO_Ground.mapScansize;
+		map			= new short[ground.map.length];
+		mapScansize	= ground.mapScansize;
 
 		System.arraycopy(
-				GO_Ground.map,	0,
+				ground.map,	0,
 				map,			0,
 				map.length
 		);
 
-		arrangeBox = (ArrangeBox) GO_Ground.arrangeBox.clone();
+		arrangeBox = (ArrangeBox) ground.arrangeBox.clone();
 	}
 
 
@@ -1038,33 +1038,31 @@ public class GO_Ground extends GameObject {
 
 	public String toStringMap()
 	{
-		String string = "a";
-
-		return 	string;
+		return "a";
 	}
 
 
-	public GO_Ground addExistence(int id, int groupIndex, int ax, int ay)
+	public GO_Ground addExistence(int groupID, int nameID, int ax, int ay)
 	{
 		ArrangedExistence arrange = new ArrangedExistence(
-				id,
+				groupID,
 				ax, ay,
-				groupIndex,
+				nameID,
 				ax, ay
 		);
 
-		// a group of -1 removes the arrangement
-		if (groupIndex == -1)
+		// a name id of -1 removes the arrangement
+		if (nameID == -1)
 		{
-			return deleteExistence(id, ax, ay);
+			return deleteExistence(groupID, ax, ay);
 		}
 
-		int techo = arrangeBox.lastIndexOf(arrange);
+		int index = arrangeBox.lastIndexOf(arrange);
 
 		// replace an existing entry, otherwise append
-		if (techo != -1)
+		if (index != -1)
 		{
-			arrangeBox.set(arrange, techo);
+			arrangeBox.set(arrange, index);
 		}
 		else
 		{
@@ -1075,9 +1073,9 @@ public class GO_Ground extends GameObject {
 	}
 
 
-	public GO_Ground deleteExistence(int id, int ax, int ay)
+	public GO_Ground deleteExistence(int groupID, int ax, int ay)
 	{
-		arrangeBox.delete(id, ax, ay);
+		arrangeBox.delete(groupID, ax, ay);
 
 		return this;
 	}
