@@ -95,19 +95,18 @@ public class GO_PlayerGuide extends GameObject {
 		
 		_painter.setShiftable(true);
 		_painter.setColor(Color.white);
-		GO_TelopString font = null;
-		font = telops[TP_SCORE];
-		font.draw();
+		GO_TelopString telop = telops[TP_SCORE];
+		telop.draw();
 		// The value is drawn just to the right of its label, at the label's x plus its width.
-		_painter.drawString(" " + parent.score,			font._fp_x + font._fp_w,	font._fp_y, Color.black);
+		_painter.drawString(" " + parent.score,			telop._fp_x + telop._fp_w,	telop._fp_y, Color.black);
 		
-		font = telops[TP_HP];
-		font.draw();
-		_painter.drawString(" " + parent.hitPoint,		font._fp_x + font._fp_w,	font._fp_y, Color.black);
+		telop = telops[TP_HP];
+		telop.draw();
+		_painter.drawString(" " + parent.hitPoint,		telop._fp_x + telop._fp_w,	telop._fp_y, Color.black);
 		
-		font = telops[TP_WEIGHT];
-		font.draw();
+		telop = telops[TP_WEIGHT];
+		telop.draw();
 		// The cast requires the parent to be a GO_Player.
-		_painter.drawString(" " + ((GO_Player)parent)._weight + " %",	font._fp_x + font._fp_w,	font._fp_y, Color.black);
+		_painter.drawString(" " + ((GO_Player)parent)._weight + " %",	telop._fp_x + telop._fp_w,	telop._fp_y, Color.black);
 	}
 }
