@@ -97,7 +97,6 @@ public class Scene {
 	}
 
 	public void step() {
-		GameObjectManager existenceManager = this.existenceManager;
 		existenceManager.step();
 	}
 
@@ -110,8 +109,7 @@ public class Scene {
 	}
 
 	public void postDraw() {
-		GameSystem gs = gameSystem;
-		GameSystem.Loader loader = gs.getLoader();
+		GameSystem.Loader loader = gameSystem.getLoader();
 		// シーン切替中か読み込み中なら画面を消去する
 		if (this.next != SCENE_NONE || loader.compleat == false) {
 			this.painter.setColor(this.backGround);
@@ -124,8 +122,7 @@ public class Scene {
 	 * Loaderの状態描画
 	 *************************************************************/
 	public void drawLoadState() {
-		GameSystem gs = gameSystem;
-		GameSystem.Loader loader = gs.getLoader();
+		GameSystem.Loader loader = gameSystem.getLoader();
 		if (loader.compleat)
 			return;
 
@@ -144,11 +141,8 @@ public class Scene {
 		// ロードバーの描画
 		this.loadBar._fp_w = FP.intToFPInt(loader.getLoadState());
 
-		GameObject loadBarBorder = this.loadBarBorder;
 		this.painter.drawRect(loadBarBorder._fp_x, loadBarBorder._fp_y,
 				loadBarBorder._fp_w, loadBarBorder._fp_h);
-
-		GameObject loadBar = this.loadBar;
 
 		this.painter.fillRect(loadBar._fp_x,
 				loadBar._fp_y, loadBar._fp_w, loadBar._fp_h);

@@ -83,7 +83,6 @@ public class Setup extends Scene {
 
 	@Override
 	public void step() {
-		GameSystem gameSystem = this.gameSystem;
 		GameObjectManager eM = this.getExistenceManager();
 
 		// Every player's pad is read before the objects step, so a menu change shows in the same
