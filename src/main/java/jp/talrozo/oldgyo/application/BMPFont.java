@@ -35,7 +35,7 @@ public class BMPFont extends Font2 {
 		return str.length() * _w;
 	}
 
-	public int gethoge(char c) {
+	public int getGlyphIndex(char c) {
 		// Glyph indexes: space 0, '!'..'~' 1..94, kana from 96, four marks past 288; -1 means no
 		// glyph.
 		int n = -1;

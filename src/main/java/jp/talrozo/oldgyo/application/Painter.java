@@ -203,21 +203,21 @@ public class Painter {
       int h = bmpFont.getHeight();
       int areaW = bmpFont._w;
       int areaH = h;
-      int hoge;
+      int glyph;
       char c;
       // Bitmap glyphs are fixed-width, and x advances by _w per character. A glyph index of zero
       // or less falls back to AWT text for that character.
       for(int i=0; i<str.length(); i++) {
         c = str.charAt(i);
-        hoge = bmpFont.gethoge(c);
-        if(0 < hoge) {
+        glyph = bmpFont.getGlyphIndex(c);
+        if(0 < glyph) {
           setColor(Painter.COLOR_WHITE);
           // The sheet holds _row glyphs per line. Example: _row 16 and index 35 give column 3 and
           // line 2, so the source is (3*_w, 2*h).
           // drawImage adds the margins itself, and x already holds the left one.
           drawImage(bmpFont._imgID, x - _marginLeft, y,
-                    (hoge % bmpFont._row) * areaW,
-                    (hoge / bmpFont._row) * areaH,
+                    (glyph % bmpFont._row) * areaW,
+                    (glyph / bmpFont._row) * areaH,
                     areaW, areaH);
         }
         else {
