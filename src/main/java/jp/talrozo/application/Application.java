@@ -195,7 +195,7 @@ public abstract class Application extends Applet implements Runnable,KeyListener
 		// ベクタからストリングの配列に変換
 		_texts = new String[vectorText.size()];
 		for( int i=0; i<_texts.length; i++ ) {
-			_texts[i] = (String) vectorText.elementAt(i);
+			_texts[i] = vectorText.elementAt(i);
 		}
 		//resource.csv読み込み完了
 		_loaded_counter++;

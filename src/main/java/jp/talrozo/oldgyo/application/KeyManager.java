@@ -241,8 +241,8 @@ public class KeyManager implements KeyListener, MouseListener, MouseMotionListen
 	// Scales the window mouse position to the 256x224 logical screen.
 	private void processMouse(){
 		Dimension dimension = _app.getScreenSize();
-		_mousePos._x = (_newMousePos._x * 256.0f/(float)dimension.width);
-		_mousePos._y = (_newMousePos._y * 224.0f/(float)dimension.height);
+		_mousePos._x = (_newMousePos._x * 256.0f/dimension.width);
+		_mousePos._y = (_newMousePos._y * 224.0f/dimension.height);
 		
 	}
 }

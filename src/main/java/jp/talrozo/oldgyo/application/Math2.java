@@ -23,7 +23,7 @@ public class Math2 {
 	 * with lengths 10 give 10 - 5 = 5, a hit. Edges that only touch give 0, no hit.
 	 */
 	static public boolean isHit1D(float x1, float x2, float w1, float w2){
-		return 0.0f < (float)Math.min((x1 + x2), (w1 + w2)) - Math.max((float)x1, w1);
+		return 0.0f < Math.min((x1 + x2), (w1 + w2)) - Math.max(x1, w1);
 	}
 	static public float getMovePosToPos(float pos , float target, float speed){
 		float ret = speed;

@@ -185,7 +185,7 @@ public class FP {
     public static int getFpInt(int fp_n, int fp_d) {
         // Example: (3, 2) gives 768 / 2 = 384, which is 1.5. A zero denominator throws
         // ArithmeticException.
-        return (int)(((int)fp_n << SHIFT) / fp_d);
+        return ((fp_n << SHIFT) / fp_d);
     }
     public static int ceil(int fp) {
         return (fp + ONE - 1) >> SHIFT;
@@ -193,9 +193,9 @@ public class FP {
     public static int round(int fp) {
         if (0 <= fp) {
             fp += HERF;
-            return (int)((fp & BIG_MASK) >> SHIFT);
+            return ((fp & BIG_MASK) >> SHIFT);
         }
         fp -= HERF;
-        return -(int)((-fp & BIG_MASK) >> SHIFT);
+        return -((-fp & BIG_MASK) >> SHIFT);
     }
 }

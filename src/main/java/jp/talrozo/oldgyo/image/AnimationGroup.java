@@ -40,7 +40,7 @@ public class AnimationGroup {
 		
 		// size() is capacity, so every slot must hold an Animation or get() returns null here.
 		for(int i = 0; i < size(); i++){
-			group.add((Animation)((Animation)(box.get(i))).clone());
+			group.add((Animation)(box.get(i)).clone());
 		}
 		
 		group.currentAnimIndex = currentAnimIndex;
