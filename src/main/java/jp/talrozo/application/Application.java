@@ -540,7 +540,7 @@ public abstract class Application extends Applet implements Runnable,KeyListener
 				});
 		// The outer bounds are the screen size plus 8 and 27 pixels, 264x251 in all. The component
 		// gets whatever the frame insets leave.
-		frame.setBounds(0, 0, 256+8, 224+27);
+		frame.setBounds(0, 0, SCREEN_WIDTH+8, SCREEN_HEIGHT+27);
 		frame.setLayout(new BorderLayout());
 		frame.add(_application, BorderLayout.CENTER);
 		frame.setVisible(true);

@@ -72,7 +72,7 @@ public class Gyo extends Application {
 		} else if( keyPad.isKeyOn(KeyPad.KEY_R) ) {
 			_fps =  15;
 		} else {
-			_fps =  60;
+			_fps =  FPS;
 		}
 
 		// prevStep runs every frame. step runs only once loading has completed, so a scene never
