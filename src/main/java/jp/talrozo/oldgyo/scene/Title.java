@@ -46,7 +46,7 @@ public class Title extends Scene {
 		super(gs, p);
 
 		// 初期クレジットの決定
-		gs.credit = 4;
+		gs.credit = gs.MAX_CREDIT;
 
 		// オブジェクトの生成と配置
 		initExistences();
@@ -88,7 +88,7 @@ public class Title extends Scene {
 		menu.setGameSystem(gs);
 		menu.setPainter(painter);
 		// メニューのサイズを設定
-		menu.setSize(getWidth()>>1, fontsize*3*2);
+		menu.setSize(getWidth()>>1, fontsize*NUM_MENU*2);
 		// 選択されている項目の色を設定
 		menu.setSelectedItemColor(new Color(0,128,255));
 		menu.addItem(GameSystem.STR[GameSystem.STR_START_1PLAYER]);
@@ -191,7 +191,7 @@ public class Title extends Scene {
 				
 				// SELECT adds a credit, capped at 4, the same as the starting amount.
 				gs.credit ++;
-				if (gs.credit > 4) gs.credit = 4;
+				if (gs.credit > gs.MAX_CREDIT) gs.credit = gs.MAX_CREDIT;
 				
 			}
 
