@@ -106,16 +106,16 @@ public class Setup extends Scene {
 	} // step_input
 	
 	/**
-	 * A negative ppp advances the quality index and a positive one retreats it. The sound and
+	 * A negative direction advances the quality index and a positive one retreats it. The sound and
 	 * music items flip on either direction. The click sound plays even when the selected item has
 	 * no parameter.
 	 */
-	public void changeParameter(int ppp) {
+	public void changeParameter(int direction) {
 		GameSystem gs = getGameSystem();
 		gs.playSound(1);
 		
 		if (menu.getSelectedIndex() == MENU_QUALITY) {
-			if (ppp < 0)	gs.quality.advanceIndex();
+			if (direction < 0)	gs.quality.advanceIndex();
 			else			gs.quality.retreatIndex();
 		}
 		

@@ -364,15 +364,15 @@ public class Stage extends Scene {
 	}
 
 	/**
-	 * Only the quality item has a parameter. A negative ppp advances the index; the click sound
+	 * Only the quality item has a parameter. A negative dir advances the index; the click sound
 	 * always plays.
 	 */
-	public void changeParameter(int ppp) {
+	public void changeParameter(int dir) {
 		GameSystem gs = getGameSystem();
 		gs.playSound(1);
 
 		if (pauseMenu.getSelectedIndex() == MENU_QUALITY) {
-			if (ppp < 0)
+			if (dir < 0)
 				gs.quality.advanceIndex();
 			else
 				gs.quality.retreatIndex();
