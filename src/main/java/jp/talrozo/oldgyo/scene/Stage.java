@@ -180,10 +180,10 @@ public class Stage extends Scene {
 			creditTelop = ts_credit;
 
 			// <Integer:クレジット>テロップ
-			GO_TelopString ts_score = new GO_TelopString(gts);
-			ts_score.setText(new Integer(gs.credit));
-			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_score);
-			creditParamTelop = ts_score;
+			GO_TelopString ts_credit_param = new GO_TelopString(gts);
+			ts_credit_param.setText(new Integer(gs.credit));
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_credit_param);
+			creditParamTelop = ts_credit_param;
 
 			// The label and the number are centred as one pair, two text heights below the middle
 			// of the screen.
