@@ -1521,11 +1521,11 @@ public static final int ENE_SANKAKU				= 65;
 					// A speed or wait that is not a number is stored as -1.
 					if( k.equals( "speed" ) )
 					{
-						route.setSpeed( -1 );
+						route.setSpeed( Route.SPEED_UNCHANGE );
 					}
 					else if ( k.equals( "wait" ) )
 					{
-						route.setWait( -1 );
+						route.setWait( Route.WAIT_UNLIMITED );
 					}
 				}
 			}

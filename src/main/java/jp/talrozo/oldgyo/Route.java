@@ -34,7 +34,7 @@ public class Route implements EEvent
     {
         moveType = MOVE_LOC;
         setLocation(0, 0);
-        speed = -1;
+        speed = SPEED_UNCHANGE;
         wait = WAIT_UNLIMITED;
     }
     /**
@@ -43,7 +43,7 @@ public class Route implements EEvent
     public Route(int x, int y)
     {
         setLocation(x, y);
-        speed = -1;
+        speed = SPEED_UNCHANGE;
     }
     public Route(int x, int y, int speed)
     {
@@ -121,10 +121,10 @@ public class Route implements EEvent
     public void setSpeed(int speed)
     {
         // Every negative speed is stored as -1; for example -7 becomes -1.
-        this.speed = speed<0 ? -1 : speed;
+        this.speed = speed<0 ? SPEED_UNCHANGE : speed;
     }
     public void setWait(int wait)
     {
-        this.wait = wait<0 ? -1 : wait;
+        this.wait = wait<0 ? WAIT_UNLIMITED : wait;
     }
 };

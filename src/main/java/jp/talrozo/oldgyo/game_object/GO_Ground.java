@@ -184,7 +184,7 @@ public class GO_Ground extends GameObject {
 		_deg_direction = MathInt.direction(sx, sy, route.x, route.y);
 
 		// -1 keeps the current speed
-		_fp_speed = (route.speed == -1) ?
+		_fp_speed = (route.speed == Route.SPEED_UNCHANGE) ?
 				_fp_speed : route.speed;
 
 		svx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);

@@ -310,7 +310,7 @@ public class GameObject implements Rect{
 					is_seek = true;
 				} else {
 					_deg_direction = MathInt.direction(_fp_x, _fp_y, nx, ny);
-					_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+					_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 					int vx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) *
 							_fp_speed);
 					int vy = FP.fpIntToInt(MathInt.sinFPL(_deg_direction) *
@@ -335,7 +335,7 @@ public class GameObject implements Rect{
 					_deg_direction = MathInt.direction(
 							_fp_x + _fp_w / 2, _fp_y + _fp_h / 2,
 							trace._fp_x + trace._fp_w / 2, trace._fp_y + trace._fp_h / 2);
-					_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+					_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 					move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 							FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
 				}
@@ -343,7 +343,7 @@ public class GameObject implements Rect{
 				//直線
 				int nx = now.x + _fp_x, ny = now.y + _fp_y; // 次のルート位置
 				_deg_direction = MathInt.direction(_fp_x, _fp_y, nx, ny);
-				_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+				_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 				move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 						FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
 			} else if(now.getMoveType() == Route.MOVE_NONE) {
