@@ -298,12 +298,12 @@ public static final int ENE_SANKAKU				= 65;
 		imageBox			= new ImageBox( 256 );
 		animationBox		= new AnimationBox( 128 );
 		animationGroupBox	= new AnimationGroupBox( 64 );
-		soundBox			= new SoundBox( 32 );
+		soundBox			= new SoundBox( NUM_SOUND );
 		// The boxes hold the same flag objects as isSoundOn and isMusicOn.
 		soundBox.on			= isSoundOn;
-		musicBox			= new SoundBox( 32 );
+		musicBox			= new SoundBox( NUM_MUSIC );
 		musicBox.on			= isMusicOn;
-		existenceBox		= new ExistenceBox( 128 );
+		existenceBox		= new ExistenceBox( NUM_EXISTENCE );
 
 
 		loader.addFile( "data/common.dat" );
