@@ -19,6 +19,7 @@ import jp.talrozo.oldgyo.game_object.GO_Ground;
 import jp.talrozo.oldgyo.game_object.GO_Player;
 import jp.talrozo.oldgyo.game_object.GO_SakanaHead;
 import jp.talrozo.oldgyo.game_object.GameObject;
+import jp.talrozo.oldgyo.game_object.GameObjectManager;
 import jp.talrozo.oldgyo.image.Animation;
 import jp.talrozo.oldgyo.image.AnimationBox;
 import jp.talrozo.oldgyo.image.AnimationGroup;
@@ -297,12 +298,12 @@ public static final int ENE_SANKAKU				= 65;
 		imageBox			= new ImageBox( 256 );
 		animationBox		= new AnimationBox( 128 );
 		animationGroupBox	= new AnimationGroupBox( 64 );
-		soundBox			= new SoundBox( 32 );
+		soundBox			= new SoundBox( NUM_SOUND );
 		// The boxes hold the same flag objects as isSoundOn and isMusicOn.
 		soundBox.on			= isSoundOn;
-		musicBox			= new SoundBox( 32 );
+		musicBox			= new SoundBox( NUM_MUSIC );
 		musicBox.on			= isMusicOn;
-		existenceBox		= new ExistenceBox( 128 );
+		existenceBox		= new ExistenceBox( NUM_EXISTENCE );
 
 
 		loader.addFile( "data/common.dat" );
@@ -672,12 +673,7 @@ public static final int ENE_SANKAKU				= 65;
 					error( "finish()", e );
 				}
 
-				String anal = sb.toString();
-
-				int i = 1;
-				{
-					analysisText( anal );
-				}
+				analysisText( sb.toString() );
 			}
 
 			String getTagName()
@@ -786,7 +782,7 @@ public static final int ENE_SANKAKU				= 65;
 				else if ( name.equals( "game_start" ) )		id = SOUND_GAME_START;
 				else if ( name.equals( "power_up" ) )		id = MUSIC_POWER_UP;
 				else if ( name.equals( "stage1" ) )			id = MUSIC_STAGE1;
-				else if ( name.equals( "game_over" ) )			id = SOUND_EXPLOSION;
+				else if ( name.equals( "game_over" ) )			id = MUSIC_GAME_OVER;
 				else if ( name.equals( "boss" ) )			id = MUSIC_BOSS;
 				else if ( name.equals( "ending" ) )			id = MUSIC_ENDING;
 
@@ -1039,14 +1035,14 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				if( k.equals( "type" ) )
 				{
-					if		( v.equals( "normal" ) )	type = 0;
-					else if	( v.equals( "rx" )   )		type = 1;
-					else if	( v.equals( "ry" )   )		type = 2;
-					else if	( v.equals( "rxy" )  )		type = 3;
-					else if	( v.equals( "r90" )  )		type = 4;
-					else if	( v.equals( "r90rx" ) )		type = 5;
-					else if	( v.equals( "r90ry" ) )		type = 6;
-					else if ( v.equals( "r90rxy" ) )	type = 7;
+					if		( v.equals( "normal" ) )	type = ImageBox.TYPE_NORMAL;
+					else if	( v.equals( "rx" )   )		type = ImageBox.TYPE_RX;
+					else if	( v.equals( "ry" )   )		type = ImageBox.TYPE_RY;
+					else if	( v.equals( "rxy" )  )		type = ImageBox.TYPE_RXY;
+					else if	( v.equals( "r90" )  )		type = ImageBox.TYPE_R90;
+					else if	( v.equals( "r90rx" ) )		type = ImageBox.TYPE_R90_RX;
+					else if	( v.equals( "r90ry" ) )		type = ImageBox.TYPE_R90_RY;
+					else if ( v.equals( "r90rxy" ) )	type = ImageBox.TYPE_R90_RXY;
 				}
 				else if ( k.equals( "time" )  )
 				{
@@ -1152,9 +1148,9 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "rendcase" ) )
 					{
-						if		( v.equals( "loop" ) )		existence.routeEndCase = 2;
-						else if	( v.equals( "drift" )   )	existence.routeEndCase = 1;
-						else if	( v.equals( "stop" )   )	existence.routeEndCase = 0;
+						if		( v.equals( "loop" ) )		existence.routeEndCase = GameObject.REND_LOOP;
+						else if	( v.equals( "drift" )   )	existence.routeEndCase = GameObject.REND_DRIFT;
+						else if	( v.equals( "stop" )   )	existence.routeEndCase = GameObject.REND_STOP;
 					}
 					else if ( k.equals( "interval" ) )
 					{
@@ -1163,10 +1159,10 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "actiontype" ) )
 					{
-						if		( v.equals( "drift" ) )		existence.setActionType( 2 );
-						else if	( v.equals( "normal" ) )	existence.setActionType( 0 );
-						else if	( v.equals( "slave" ) )		existence.setActionType( 3 );
-						else if ( v.equals( "sally" ) )		existence.setActionType( 10 );
+						if		( v.equals( "drift" ) )		existence.setActionType( GameObject.ACT_DRIFT );
+						else if	( v.equals( "normal" ) )	existence.setActionType( GameObject.ACT_NORMAL );
+						else if	( v.equals( "slave" ) )		existence.setActionType( GameObject.ACT_SLAVE );
+						else if ( v.equals( "sally" ) )		existence.setActionType( GO_Player.ACT_SALLY );
 					}
 					else if ( k.equals( "animationgroup" ) )
 					{
@@ -1525,11 +1521,11 @@ public static final int ENE_SANKAKU				= 65;
 					// A speed or wait that is not a number is stored as -1.
 					if( k.equals( "speed" ) )
 					{
-						route.setSpeed( -1 );
+						route.setSpeed( Route.SPEED_UNCHANGE );
 					}
 					else if ( k.equals( "wait" ) )
 					{
-						route.setWait( -1 );
+						route.setWait( Route.WAIT_UNLIMITED );
 					}
 				}
 			}
@@ -1547,7 +1543,7 @@ public static final int ENE_SANKAKU				= 65;
 
 					if ( tag instanceof TagRW )
 					{
-						weaponTags.addElement( ( TagRW )tag );
+						weaponTags.addElement( tag );
 					}
 				}
 				if( weaponTags.size() > 0 )
@@ -1683,7 +1679,7 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				super.finish();
 
-				weapon.groupID = GE_OPTION;
+				weapon.groupID = GameObjectManager.GROUP_ENE_WP;
 				// nameID comes from the name attribute, and is -1 if existenceIndexOf does not
 				// know the name.
 				weapon.nameID = existenceIndexOf( name );
@@ -1872,7 +1868,7 @@ public static final int ENE_SANKAKU				= 65;
 			// Percentage by integer division over the current queue size, e.g. index 3 of 8 tags
 			// gives 37. It can drop when a finished file appends tags. An empty queue counts as
 			// done.
-			return ( int )( ( ( index ) * 100 ) / tags.size() );
+			return ( ( ( index ) * 100 ) / tags.size() );
 		}
 		public String getCurrentWork()
 		{

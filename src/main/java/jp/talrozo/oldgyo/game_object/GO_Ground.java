@@ -92,20 +92,20 @@ public class GO_Ground extends GameObject {
 		super.copyFrom(go);
 
 		if (!(go instanceof GO_Ground)) return;
-		GO_Ground GO_Ground = (GO_Ground) go;
+		GO_Ground ground = (GO_Ground) go;
 
 		// The chip array is copied and arrangeBox is cloned, so edits on the copy leave the source
 		// intact.
-		map			= new short[GO_Ground.map.length];
-		mapScansize	= GO_Ground.mapScansize;
+		map			= new short[ground.map.length];
+		mapScansize	= ground.mapScansize;
 
 		System.arraycopy(
-				GO_Ground.map,	0,
+				ground.map,	0,
 				map,			0,
 				map.length
 		);
 
-		arrangeBox = (ArrangeBox) GO_Ground.arrangeBox.clone();
+		arrangeBox = (ArrangeBox) ground.arrangeBox.clone();
 	}
 
 
@@ -184,7 +184,7 @@ public class GO_Ground extends GameObject {
 		_deg_direction = MathInt.direction(sx, sy, route.x, route.y);
 
 		// -1 keeps the current speed
-		_fp_speed = (route.speed == -1) ?
+		_fp_speed = (route.speed == Route.SPEED_UNCHANGE) ?
 				_fp_speed : route.speed;
 
 		svx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);
@@ -219,12 +219,12 @@ public class GO_Ground extends GameObject {
 
 		// Objects shift opposite to svx and svy so they stay fixed relative to the map. Hit areas
 		// made by grow are in group 6 and move here too.
-		step_earth(_mgr.getExistenceGroup(0));
-		step_earth(_mgr.getExistenceGroup(3));
-		step_earth(_mgr.getExistenceGroup(2));
-		step_earth(_mgr.getExistenceGroup(1));
-		step_earth(_mgr.getExistenceGroup(4));
-		step_earth(_mgr.getExistenceGroup(6));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_PL));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_PL_WP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_SUP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_ENE));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP));
+		step_earth(_mgr.getExistenceGroup(GameObjectManager.GROUP_GROUND));
 
 
 		step_grow();
@@ -394,7 +394,7 @@ public class GO_Ground extends GameObject {
 			);
 
 			_mgr.addExistence(
-					6,
+					GameObjectManager.GROUP_GROUND,
 					hitArea
 			);
 
@@ -1038,33 +1038,31 @@ public class GO_Ground extends GameObject {
 
 	public String toStringMap()
 	{
-		String string = "a";
-
-		return 	string;
+		return "a";
 	}
 
 
-	public GO_Ground addExistence(int id, int groupIndex, int ax, int ay)
+	public GO_Ground addExistence(int groupID, int nameID, int ax, int ay)
 	{
 		ArrangedExistence arrange = new ArrangedExistence(
-				id,
+				groupID,
 				ax, ay,
-				groupIndex,
+				nameID,
 				ax, ay
 		);
 
-		// a group of -1 removes the arrangement
-		if (groupIndex == -1)
+		// a name id of -1 removes the arrangement
+		if (nameID == -1)
 		{
-			return deleteExistence(id, ax, ay);
+			return deleteExistence(groupID, ax, ay);
 		}
 
-		int techo = arrangeBox.lastIndexOf(arrange);
+		int index = arrangeBox.lastIndexOf(arrange);
 
 		// replace an existing entry, otherwise append
-		if (techo != -1)
+		if (index != -1)
 		{
-			arrangeBox.set(arrange, techo);
+			arrangeBox.set(arrange, index);
 		}
 		else
 		{
@@ -1075,9 +1073,9 @@ public class GO_Ground extends GameObject {
 	}
 
 
-	public GO_Ground deleteExistence(int id, int ax, int ay)
+	public GO_Ground deleteExistence(int groupID, int ax, int ay)
 	{
-		arrangeBox.delete(id, ax, ay);
+		arrangeBox.delete(groupID, ax, ay);
 
 		return this;
 	}

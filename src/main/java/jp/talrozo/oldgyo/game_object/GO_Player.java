@@ -63,8 +63,8 @@ public class GO_Player extends GameObject{
 		Weapon wep = new Weapon();
 		wep.count		= 2;
 		wep.cycle		= Application.secToFrame(2, 10);
-		wep.nameID	= 5;
-		wep.groupID	= 3;
+		wep.nameID	= GameSystem.WP_PL_NORMAL;
+		wep.groupID	= GameObjectManager.GROUP_PL_WP;
 		wep.speed		= FP.intToFPInt(8) ;
 		_weapons[0] = wep;	// 基本ショット
 		
@@ -94,7 +94,7 @@ public class GO_Player extends GameObject{
 
 		// 各行動による処理
 		switch(_actionType){
-			case 0:
+			case ACT_NORMAL:
 				actionNormal();
 				break;
 			case ACT_SALLY:
@@ -144,7 +144,7 @@ public class GO_Player extends GameObject{
 	protected void actionTransparent(){
 		// The player stays transparent for secToFrame(2) frames but is already controllable.
 		if(_step_counter >= Application.secToFrame(2)){
-			setActionType(0);
+			setActionType(ACT_NORMAL);
 		} else {
 			actionNormal();
 		}
@@ -163,7 +163,7 @@ public class GO_Player extends GameObject{
 			if(_options_num < _options.length){
 				if(this._mgr.countOptions() < 4){
 					System.out.println("options: " + _mgr.countOptions());
-					GameObject option = _gs.createGameObject(4);
+					GameObject option = _gs.createGameObject(GameSystem.GE_OPTION);
 					option.setSlave(getLowSlave());
 					_options[_options_num] = option;
 					_options_num++;
@@ -172,7 +172,7 @@ public class GO_Player extends GameObject{
 					y = _fp_y + FP.intToFPInt(14);
 					// Centres the option on a point offset (6,14) from the player's top-left.
 					option.setLocation(x - (option._fp_w >> 1), y - (option._fp_h >> 1));
-					_mgr.addExistence(0, option);
+					_mgr.addExistence(GameObjectManager.GROUP_PL, option);
 				}
 			}
 		}
@@ -276,13 +276,13 @@ public class GO_Player extends GameObject{
 				keyPad.isKeyOn(KeyPad.KEY_RIGHT) ||
 				keyPad.isKeyOn(KeyPad.KEY_DOWN)){
 			GameObject earth;
-			GameObjectManager.ExistenceGroup group = this._mgr.getExistenceGroup(0);
+			GameObjectManager.ExistenceGroup group = this._mgr.getExistenceGroup(GameObjectManager.GROUP_PL);
 			for(int i=0;i<group.size();i++){
 				earth = group.get(i);
 				// Touching an option owned by another player copies this player's weapons into it
 				// and re-parents it here, with the options trailing it, when they all fit in
 				// _options. Its _weapons must be at least as long as this player's.
-				if(earth.nameID == 4 && !earth.getHiParent().equals(this)){
+				if(earth.nameID == GameSystem.GE_OPTION && !earth.getHiParent().equals(this)){
 					int n = 0;
 					for(GameObject o = earth; o != null; o = o.slave){ n++; }
 					if(this.isHit(earth.hit) && _options_num + n <= _options.length){
@@ -316,12 +316,12 @@ public class GO_Player extends GameObject{
 		if(_head == null){
 			setStyle(1);
 			SoundBox sb = _gs.getSoundBox();
-			sb.play(2, false);
+			sb.play(GameSystem.SOUND_SHOT_HEAD, false);
 			
 			_head = (GO_SakanaHead)this.createExistence(_head_name_id);
 			// The head starts at the player's horizontal centre, centred vertically on the player.
 			_head.setLocation(_fp_x + (_fp_w >> 1), _fp_y +  (_fp_h >> 1) - (_head._fp_h >> 1));
-			_mgr.addExistence(3, _head);
+			_mgr.addExistence(GameObjectManager.GROUP_PL_WP, _head);
 		} else {
 			_head.setActionType(GO_SakanaHead.ACT_RELEASE);
 		}
@@ -346,9 +346,9 @@ public class GO_Player extends GameObject{
 	public void haveDamage(GameObject target){
 		super.haveDamage(target);
 		// 通常状態でダメージを受けたら、周囲にダメージを与えて透明状態にする
-		if(_actionType == 0){
-			this._mgr.getExistenceGroup(1).damageAll(50);
-			this._mgr.getExistenceGroup(4).damageAll(50);
+		if(_actionType == ACT_NORMAL){
+			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE).damageAll(50);
+			this._mgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP).damageAll(50);
 			setActionType(ACT_TRANSPARENT);
 		}
 		
@@ -358,7 +358,7 @@ public class GO_Player extends GameObject{
 		// Every action change restarts the frame counter that the time-based actions rely on.
 		_step_counter = 0;
 		switch(type){
-			case 0:
+			case ACT_NORMAL:
 				this.setTransparent(false);
 				this.setBlink(false);
 				break;

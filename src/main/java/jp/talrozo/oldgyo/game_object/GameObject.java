@@ -303,14 +303,14 @@ public class GameObject implements Rect{
 					step_weapon(now.weapons[i]);
 				}
 			}
-			if(now.getMoveType() == 0) {
+			if(now.getMoveType() == Route.MOVE_LOC) {
 				//ルートの座標に向ける
 				int nx = now.x + rx, ny = now.y + ry; // 次のルート位置
 				if(_fp_x == nx && _fp_y == ny) {
 					is_seek = true;
 				} else {
 					_deg_direction = MathInt.direction(_fp_x, _fp_y, nx, ny);
-					_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+					_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 					int vx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) *
 							_fp_speed);
 					int vy = FP.fpIntToInt(MathInt.sinFPL(_deg_direction) *
@@ -328,30 +328,30 @@ public class GameObject implements Rect{
 					}
 					move(vx, vy);
 				}
-			} else if(now.getMoveType() == 3) {
+			} else if(now.getMoveType() == Route.MOVE_NEAR_PLAYER) {
 				//追尾
 				GameObject trace = _mgr.getNearPlayer(this);
 				if(trace != null) {
 					_deg_direction = MathInt.direction(
 							_fp_x + _fp_w / 2, _fp_y + _fp_h / 2,
 							trace._fp_x + trace._fp_w / 2, trace._fp_y + trace._fp_h / 2);
-					_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+					_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 					move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 							FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
 				}
-			} else if(now.getMoveType() == 2) {
+			} else if(now.getMoveType() == Route.MOVE_DRIFT) {
 				//直線
 				int nx = now.x + _fp_x, ny = now.y + _fp_y; // 次のルート位置
 				_deg_direction = MathInt.direction(_fp_x, _fp_y, nx, ny);
-				_fp_speed = now.speed == -1 ? _fp_speed : now.speed;
+				_fp_speed = now.speed == Route.SPEED_UNCHANGE ? _fp_speed : now.speed;
 				move(FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed),
 						FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed));
-			} else if(now.getMoveType() == 1) {
+			} else if(now.getMoveType() == Route.MOVE_NONE) {
 				//動かない
 			}
 			// Routes other than type 0 advance on time, not position. The timer is tested before
 			// it is decreased, so a route with wait 0 lasts exactly one step.
-			if(now.getMoveType() != 0) {
+			if(now.getMoveType() != Route.MOVE_LOC) {
 				is_seek = routeTimer <= 0;
 				routeTimer -= _gs.sleep_time; // SLEEPTIME分
 			}
@@ -449,10 +449,10 @@ public class GameObject implements Rect{
 
 		// 角度の処理
 		switch(weapon.direction) {
-		case -2:
+		case Weapon.DIR_PARENT:
 			bullet._deg_direction = _deg_direction;
 			break;
-		case -3:
+		case Weapon.DIR_NEAR_PLAYER:
 			player = _mgr.getNearPlayer(this);
 			// With no player, nothing is added and timer and counter stay unchanged, so the weapon
 			// tries again on the next step.
@@ -461,7 +461,7 @@ public class GameObject implements Rect{
 			}
 			bullet._deg_direction = this.getDirection(player);
 			break;
-		case -4:
+		case Weapon.DIR_RAND_PLAYER:
 			player = _mgr.getRandomPlayer();
 			if(player == null) {
 				return;
@@ -586,7 +586,7 @@ public class GameObject implements Rect{
 
 		if(parent._is_dead) {
 			// 親が殺された、生きる場所をなくした・・
-			if(nameID == 4) {
+			if(nameID == GameSystem.GE_OPTION) {
 				parent.slave = null;
 				parent = null;
 				attribute.slave = false;
@@ -594,7 +594,7 @@ public class GameObject implements Rect{
 				routeEndCase = GameObject.REND_LOOP;
 				routeIndex = 0;
 				Route e = new Route();
-				e.moveType = 1;
+				e.moveType = Route.MOVE_NONE;
 				eventBox = new EEventBox(1);
 				eventBox.add(e);
 			} else {
@@ -660,7 +660,7 @@ public class GameObject implements Rect{
 			return;
 		}
 		// 発射音を再生
-		_gs.getSoundBox().play(3, false);
+		_gs.getSoundBox().play(GameSystem.SOUND_SHOT, false);
 
 		// 弾発射処理
 		GameObject bullet = createExistence(weapon.nameID);
@@ -684,7 +684,7 @@ public class GameObject implements Rect{
 	 */
 	protected int getNumActiveWeapon(int nameID) {
 		GameObjectManager.ExistenceGroup gs;
-		gs = _mgr.getExistenceGroup(3);
+		gs = _mgr.getExistenceGroup(GameObjectManager.GROUP_PL_WP);
 		int count = 0;
 		for(int i = 0; i < gs.size(); i++) {
 			GameObject ge = gs.get(i);
@@ -819,8 +819,8 @@ public class GameObject implements Rect{
 	public static final int KILL_BOMBER = 1;
 	public void kill(int _bonus_kind) {
 		GO_Explosion e = new GO_Explosion(_fp_x + _fp_w / 2, _fp_y + _fp_h / 2, bomberScale);
-		_gs.getSoundBox().play(2, false);
-		_mgr.addExistence(5, e);
+		_gs.getSoundBox().play(GameSystem.SOUND_EXPLOSION, false);
+		_mgr.addExistence(GameObjectManager.GROUP_BOMBER, e);
 		_is_dead = true;
 	}
 

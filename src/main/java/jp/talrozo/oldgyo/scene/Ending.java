@@ -41,7 +41,7 @@ public class Ending extends Scene {
 		this.initExistences();
 		this.setBackGround(new Color(16, 16, 16));
 		this.gameSystem.stopAllMusic();
-		this.gameSystem.playMusic(16, true);
+		this.gameSystem.playMusic(GameSystem.MUSIC_ENDING, true);
 	}
 
 	/*************************************************************
@@ -73,7 +73,7 @@ public class Ending extends Scene {
 			existence.setSize(FP.intToFPInt(image.getWidth(null)),
 					FP.intToFPInt(image.getHeight(null)));
 			existence.setLocation(0, 0);
-			eM.addExistence(6, existence);
+			eM.addExistence(GameObjectManager.GROUP_GROUND, existence);
 			this.backGround = existence;
 		}
 
@@ -106,17 +106,17 @@ public class Ending extends Scene {
 			// route
 			template.eventBox = CHILD_ROUTE;
 			template.routeIndex = 0;
-			template.routeEndCase = 0;
+			template.routeEndCase = GameObject.REND_STOP;
 		}
 
 		// 流れるテロップ
 		{
-			final String[] END_STRING = { "- " + GameSystem.STR[64],
-					GameSystem.STR[0], "",
-					"- " + GameSystem.STR[65],
-					GameSystem.STR[0], "",
-					"- " + GameSystem.STR[66],
-					GameSystem.STR[0],
+			final String[] END_STRING = { "- " + GameSystem.STR[GameSystem.STR_PROGRAM],
+					GameSystem.STR[GameSystem.STR_AUTHOR], "",
+					"- " + GameSystem.STR[GameSystem.STR_GRAPHICS],
+					GameSystem.STR[GameSystem.STR_AUTHOR], "",
+					"- " + GameSystem.STR[GameSystem.STR_MUSIC],
+					GameSystem.STR[GameSystem.STR_AUTHOR],
 					"", "", "", "", "", "", "" };
 
 			Route r;
@@ -130,7 +130,7 @@ public class Ending extends Scene {
 				r.setWait(r.wait + 1000);
 				existence.eventBox = (EEventBox) CHILD_ROUTE.clone();
 				existence.rx = existence._fp_x;
-				eM.addExistence(7, existence);
+				eM.addExistence(GameObjectManager.GROUP_TELOP, existence);
 			}
 
 		}
@@ -140,7 +140,7 @@ public class Ending extends Scene {
 			GO_TelopString existence = new GO_TelopString(template);
 			{// 初期化
 				existence.setFont(Application.FONT_MEDIUM.getFont());
-				existence.setText(GameSystem.STR[70]);
+				existence.setText(GameSystem.STR[GameSystem.STR_END]);
 				// This reuses the same accumulating wait, so the stopping telop follows the last
 				// scrolling line.
 				Route r = (Route) CHILD_ROUTE.get(1);
@@ -153,7 +153,7 @@ public class Ending extends Scene {
 				existence.eventBox = (EEventBox) CHILD_ROUTE.clone();
 				existence._fp_x = (this.getWidth() - existence._fp_w) / 2;
 				existence.rx = existence._fp_x;
-				eM.addExistence(7, existence);
+				eM.addExistence(GameObjectManager.GROUP_TELOP, existence);
 				this.endTelop = existence;
 			}
 		}
@@ -195,7 +195,7 @@ public class Ending extends Scene {
 			// With a sleep_time of 20, the 5000 countdown lasts 250 steps.
 			timer -= gs.sleep_time;
 			if (timer <= 0) {
-				this.next = 2;
+				this.next = GameSystem.SCENE_TITLE;
 			}
 			break;
 		}

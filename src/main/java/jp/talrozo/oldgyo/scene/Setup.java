@@ -68,22 +68,21 @@ public class Setup extends Scene {
 			menu.setSelectedItemColor(new Color(128, 128, 128));
 
 			// メニューアイテムの作成
-			menu.addItem(GameSystem.STR[34]);
+			menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
 
 			// メニューアイテムの登録
-			menu.addItem(GameSystem.STR[11], gs.quality);
-			menu.addItem(GameSystem.STR[67], GameSystem.isSoundOn);
-			menu.addItem(GameSystem.STR[66], GameSystem.isMusicOn);
+			menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
+			menu.addItem(GameSystem.STR[GameSystem.STR_SOUND_EFFECT], GameSystem.isSoundOn);
+			menu.addItem(GameSystem.STR[GameSystem.STR_MUSIC], GameSystem.isMusicOn);
 
 			// 送る
-			eM.addExistence(7, menu);
+			eM.addExistence(GameObjectManager.GROUP_TELOP, menu);
 			this.menu = menu;
 		}
 	}
 
 	@Override
 	public void step() {
-		GameSystem gameSystem = this.gameSystem;
 		GameObjectManager eM = this.getExistenceManager();
 
 		// Every player's pad is read before the objects step, so a menu change shows in the same
@@ -110,16 +109,16 @@ public class Setup extends Scene {
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_RIGHT)) {
 			changeParameter(1);
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_UP)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.retreatIndex();
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_DOWN)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.advanceIndex();
 		} else if (keyPad.isKeyRepeat(KeyPad.KEY_A)) {
 			// Only the title row reacts to A, by requesting scene 2.
 			switch (menu.getSelectedIndex()) {
 			case MENU_TITLE:// 戻る
-				this.next = 2;
+				this.next = GameSystem.SCENE_TITLE;
 				break;
 			}
 		}
@@ -128,7 +127,7 @@ public class Setup extends Scene {
 	public void changeParameter(int direction) {
 		GameSystem gs = this.getGameSystem();
 		// The click sound plays even on rows where nothing changes.
-		gs.playSound(1);
+		gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 		switch (menu.getSelectedIndex()) {
 		case MENU_TITLE:// 戻る
 			break;

@@ -51,7 +51,7 @@ public class Stage extends Scene {
 	/**
 	 * Scene number written to next once the stage-clear timer runs out.
 	 */
-	public int stageClearedNext = 2;
+	public int stageClearedNext = GameSystem.SCENE_TITLE;
 
 	GO_TelopString creditTelop;
 	GO_TelopString creditParamTelop;
@@ -123,10 +123,10 @@ public class Stage extends Scene {
 		menu.setSelectedItemColor(new Color(0,128,255));
 			// Hidden until START turns pause on.
 			menu.setDisp(false);
-		menu.addItem(GameSystem.STR[33]);
-		menu.addItem(GameSystem.STR[34]);
-		menu.addItem(GameSystem.STR[11], gs.quality);
-		eMgr.addExistence(7, menu);
+		menu.addItem(GameSystem.STR[GameSystem.STR_RETURN_GAME]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, menu);
 		pauseMenu = menu;
 
 		FP.intToFPInt(2);
@@ -146,44 +146,44 @@ public class Stage extends Scene {
 
 		{	// PAUSE表記用テロップ（中央上寄せ）
 			GO_TelopString ts_pause_msg = new GO_TelopString(gts);
-			ts_pause_msg.setText(GameSystem.STR[32]);
+			ts_pause_msg.setText(GameSystem.STR[GameSystem.STR_PAUSE]);
 			// Placed two text heights above the pause menu, so the menu location must be set
 			// first.
 			ts_pause_msg.setLocation(((width - ts_pause_msg.getWidth())/2), pauseMenu.getY() - ts_pause_msg.getHeight()*2);
 			ts_pause_msg.setDisp(false);
-			eMgr.addExistence(7, ts_pause_msg);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_pause_msg);
 			pauseTelop = ts_pause_msg;
 		}
 
 		{	// GAME OVER表記用テロップ（中央寄せ）
 			GO_TelopString ts_gameover = new GO_TelopString(gts);
-			ts_gameover.setText(GameSystem.STR[51]);
+			ts_gameover.setText(GameSystem.STR[GameSystem.STR_GAME_OVER]);
 			ts_gameover.setLocation(((width - ts_gameover.getWidth())/2), ((height - ts_gameover.getHeight())/2));
 			ts_gameover.setDisp(false);
-			eMgr.addExistence(7, ts_gameover);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_gameover);
 			gameOverTelop = ts_gameover;
 		}
 
 		{	// STAGE CLEAR表記用テロップ（中央寄せ）
 			GO_TelopString ts_stage_clear = new GO_TelopString(gts);
-			ts_stage_clear.setText(GameSystem.STR[52]);
+			ts_stage_clear.setText(GameSystem.STR[GameSystem.STR_STAGE_CLEAR]);
 			ts_stage_clear.setLocation(((width - ts_stage_clear.getWidth())/2), ((height - ts_stage_clear.getHeight())/2));
 			ts_stage_clear.setDisp(false);
-			eMgr.addExistence(7, ts_stage_clear);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_stage_clear);
 			stageClearTelop = ts_stage_clear;
 		}
 
 		{	// CREDIT表記用テロップ
 			GO_TelopString ts_credit = new GO_TelopString(gts);
-			ts_credit.setText(GameSystem.STR[7]+":");
-			eMgr.addExistence(7, ts_credit);
+			ts_credit.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_credit);
 			creditTelop = ts_credit;
 
 			// <Integer:クレジット>テロップ
-			GO_TelopString ts_score = new GO_TelopString(gts);
-			ts_score.setText(new Integer(gs.credit));
-			eMgr.addExistence(7, ts_score);
-			creditParamTelop = ts_score;
+			GO_TelopString ts_credit_param = new GO_TelopString(gts);
+			ts_credit_param.setText(new Integer(gs.credit));
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_credit_param);
+			creditParamTelop = ts_credit_param;
 
 			// The label and the number are centred as one pair, two text heights below the middle
 			// of the screen.
@@ -198,14 +198,14 @@ public class Stage extends Scene {
 		{
 			// コンティニュー表記用テロップ
 			GO_TelopString ts_continue = new GO_TelopString(gts);
-			ts_continue.setText(GameSystem.STR[50]+"?");
-			eMgr.addExistence(7, ts_continue);
+			ts_continue.setText(GameSystem.STR[GameSystem.STR_CONTINUE]+"?");
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_continue);
 			continueTelop = ts_continue;
 			
 			GO_TelopString ts_timer = new GO_TelopString(gts);
 			// _timer is still 0 here, so this shows 0 until STATE_CONTINUE sets the countdown.
 			ts_timer.setText(new Integer(_timer/1000));
-			eMgr.addExistence(7, ts_timer);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts_timer);
 			timerTelop = ts_timer;
 			
 			int ts_width = continueTelop.getWidth();
@@ -225,8 +225,8 @@ public class Stage extends Scene {
 		for (int i=0; i<gs.players.length; i++) {
 
 			GO_Player player = gs.players[i];
-			player.setActionType(10);
-			eMgr.addExistence(0, player);
+			player.setActionType(GO_Player.ACT_SALLY);
+			eMgr.addExistence(GameObjectManager.GROUP_PL, player);
 
 			// プレイヤーガイドを生成
 			GO_PlayerGuide playerGuide = new GO_PlayerGuide(gs, painter, eMgr);
@@ -243,7 +243,7 @@ public class Stage extends Scene {
 				break;
 			}
 			playerGuide.updatePosition();
-			eMgr.addExistence(7, playerGuide);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, playerGuide);
 			playerGuides[i] = playerGuide;
 			
 			
@@ -286,7 +286,7 @@ public class Stage extends Scene {
 			_timer = GAME_OVER_TIME;
 			gameOverTelop.setDisp(true);
 			gs.getMusicBox().stopAll();
-			gs.playMusic(2, true);
+			gs.playMusic(GameSystem.MUSIC_GAME_OVER, true);
 			break;
 
 		// ステージクリア
@@ -344,7 +344,7 @@ public class Stage extends Scene {
 			if (_timer <= 0) {
 
 				// 移行先シーンを指定
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 
 			}
 			
@@ -383,10 +383,10 @@ public class Stage extends Scene {
 		GameObjectManager eMgr = getExistenceManager();
 
 		GO_Player np = gs.createPlayer(i);
-		np.setActionType(10);
+		np.setActionType(GO_Player.ACT_SALLY);
 		np.score = gs.players[i].score+1;
 		gs.players[i] = np;
-		eMgr.addExistence(0, np);
+		eMgr.addExistence(GameObjectManager.GROUP_PL, np);
 
 		playerGuides[i].setParent(np);
 
@@ -395,8 +395,8 @@ public class Stage extends Scene {
 		creditParamTelop.setText(new Integer(gs.credit));
 		
 		// 敵群のダメージ処理
- 		eMgr.getExistenceGroup(1).damageAll(50);
- 		eMgr.getExistenceGroup(4).damageAll(50);
+ 		eMgr.getExistenceGroup(GameObjectManager.GROUP_ENE).damageAll(50);
+ 		eMgr.getExistenceGroup(GameObjectManager.GROUP_ENE_WP).damageAll(50);
 
 	}
 	
@@ -426,10 +426,10 @@ public class Stage extends Scene {
 		} else if (key.isKeyRepeat(KeyPad.KEY_RIGHT)) {
 			changeParameter(+1);
 		} else if (key.isKeyRepeat(KeyPad.KEY_UP)) {	// パッド操作の場合
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			pauseMenu.retreatIndex();
 		} else if (key.isKeyRepeat(KeyPad.KEY_DOWN)) {	// パッド操作の場合
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			pauseMenu.advanceIndex();
 		} else if (key.isKeyRepeat(KeyPad.KEY_A)) {
 
@@ -441,7 +441,7 @@ public class Stage extends Scene {
 				pauseMenu.setDisp(pause);
 				break;
 			case MENU_TITLE:
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 				break;
 			}
 		}
@@ -451,7 +451,7 @@ public class Stage extends Scene {
 
 		GameSystem gs = getGameSystem();
 
-		gs.playSound(1);
+		gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 		switch(pauseMenu.getSelectedIndex()) {
 		case MENU_QUALITY:
 			// A negative dir (LEFT) advances the quality index; a positive one retreats it.

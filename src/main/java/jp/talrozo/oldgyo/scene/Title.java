@@ -46,7 +46,7 @@ public class Title extends Scene {
 		super(gs, p);
 
 		// 初期クレジットの決定
-		gs.credit = 4;
+		gs.credit = gs.MAX_CREDIT;
 
 		// オブジェクトの生成と配置
 		initExistences();
@@ -81,20 +81,20 @@ public class Title extends Scene {
 		// The image's pixel size is converted to fixed point before it is used for centring.
 		titlelogo.setSize(FP.intToFPInt(logoimg.getWidth(null)), FP.intToFPInt(logoimg.getHeight(null)));
 		titlelogo.setLocation((getWidth()-titlelogo.getWidth())/2, FP.intToFPInt(3));
-		eMgr.addExistence(7, titlelogo);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, titlelogo);
 		
 		// メニュー
 		menu = new GO_Menu(NUM_MENU);
 		menu.setGameSystem(gs);
 		menu.setPainter(painter);
 		// メニューのサイズを設定
-		menu.setSize(getWidth()>>1, fontsize*3*2);
+		menu.setSize(getWidth()>>1, fontsize*NUM_MENU*2);
 		// 選択されている項目の色を設定
 		menu.setSelectedItemColor(new Color(0,128,255));
-		menu.addItem(GameSystem.STR[8]);
-		menu.addItem(GameSystem.STR[9]);
-		menu.addItem(GameSystem.STR[10]);
-		eMgr.addExistence(7, menu);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_1PLAYER]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_2PLAYERS]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_SET_UP]);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, menu);
 		
 		int width = menu.getWidth();
 		int clx = (getWidth() - width)/2;
@@ -118,14 +118,14 @@ public class Title extends Scene {
 		{
 			// CREDIT表示・メッセージ
 			ts = new GO_TelopString(gts);
-			ts.setText(GameSystem.STR[7]+":");
-			eMgr.addExistence(7, ts);
+			ts.setText(GameSystem.STR[GameSystem.STR_CREDIT]+":");
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 			creditTelop = ts;
 
 			// CREDIT表示・クレジット
 			ts = new GO_TelopString(gts);
 			ts.setText(new Integer(gs.credit));
-			eMgr.addExistence(7, ts);
+			eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 			creditParamTelop = ts;
 			
 			int ts_width = creditTelop.getWidth()+creditParamTelop.getWidth();
@@ -139,10 +139,10 @@ public class Title extends Scene {
 		
 		// <Narative:コピーライト>テロップ
 		ts = new GO_TelopString(gts);
-		ts.setText("(c) 2007 "+GameSystem.STR[0]);
+		ts.setText("(c) 2007 "+GameSystem.STR[GameSystem.STR_AUTHOR]);
 		// Bottom-left corner, inset by padding on both sides.
 		ts.setLocation(padding, getHeight()-ts.getHeight()-padding);
-		eMgr.addExistence(7, ts);
+		eMgr.addExistence(GameObjectManager.GROUP_TELOP, ts);
 		tsCopyr = ts;
 		
 	}
@@ -175,12 +175,12 @@ public class Title extends Scene {
 
 			if (key.isKeyRepeat(KeyPad.KEY_UP)) {
 
-			   	gs.playSound(1);
+			   	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 				menu.retreatIndex();
 				
 			} else if (key.isKeyRepeat(KeyPad.KEY_DOWN)) {
 
-			   	gs.playSound(1);
+			   	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 				menu.advanceIndex();
 
 			} else if (key.isKeyRepeat(KeyPad.KEY_A)) {
@@ -191,7 +191,7 @@ public class Title extends Scene {
 				
 				// SELECT adds a credit, capped at 4, the same as the starting amount.
 				gs.credit ++;
-				if (gs.credit > 4) gs.credit = 4;
+				if (gs.credit > gs.MAX_CREDIT) gs.credit = gs.MAX_CREDIT;
 				
 			}
 
@@ -227,7 +227,7 @@ public class Title extends Scene {
 		// 1人プレイヤー：クレジットが1つ以上でなければエラー
 		case MENU_1PLAYER:
 			if (gs.credit <= 0) return;
-		   	gs.playSound(16);
+		   	gs.playSound(GameSystem.SOUND_GAME_START);
 		   	for (int no=0; no<1; no++) {
 				GO_Player player = gs.createPlayer(no);
 				gs.players[no] = player;
@@ -237,24 +237,24 @@ public class Title extends Scene {
 		   	// least two slots.
 		   	gs.players[1].kill();
 		   	gs.players[1].score = -1;	// 未使用マークをつける
-		   	next = 5;
+		   	next = GameSystem.SCENE_STAGE1;
 			break;
 
 			// 2人プレイヤー：クレジットが2つ以上でなければエラー
 		case MENU_2PLAYERS:
 			if (gs.credit <= 1) return;
-		   	gs.playSound(16);
+		   	gs.playSound(GameSystem.SOUND_GAME_START);
 			for (int no=0; no<2; no++) {
 				GO_Player player = gs.createPlayer(no);
 				gs.players[no] = player;
 				gs.credit --;
 			}
-			next = 5;
+			next = GameSystem.SCENE_STAGE1;
 			break;
 
 			// 設定画面
 		case MENU_SET_UP:
-			next = 4;
+			next = GameSystem.SCENE_SET_UP;
 			break;
 
 		}
