@@ -70,11 +70,11 @@ public class Gyo
 			_gs.players[1].kill();
 			_gs.players[1].score = -1;
 			// ステージ1へ
-			_scene.next = 5;
+			_scene.next = GameSystem.SCENE_STAGE1;
 
 		} else {
 			// タイトルへ
-			_scene.next = 2;
+			_scene.next = GameSystem.SCENE_TITLE;
 		}
 
 		startThread();
@@ -118,7 +118,7 @@ public class Gyo
 		_scene.postDraw();
 
 		// -128 means stay: there is no load and no scene switch.
-		if (_scene.next == -128) {
+		if (_scene.next == _scene.SCENE_NONE) {
 			return;
 		}
 		// A new scene is loaded first. The switch happens on a later frame, once the loader
@@ -178,16 +178,16 @@ public class Gyo
 		loader.ready();
 		loader.scene_id = scene_id;
 		switch (scene_id) {
-		case 2: // タイトル
+		case GameSystem.SCENE_TITLE: // タイトル
 			loadTitle();
 			break;
-		case 3: // エンディング
+		case GameSystem.SCENE_ENDING: // エンディング
 			loadEnding();
 			break;
-		case 4: // セットアップ
+		case GameSystem.SCENE_SET_UP: // セットアップ
 			loadSetup();
 			break;
-		case 5: // ステージ1
+		case GameSystem.SCENE_STAGE1: // ステージ1
 			loadStage1();
 			break;
 		}
@@ -204,16 +204,16 @@ public class Gyo
 	void changeScene(int schene_id) {
 		System.gc();
 		switch (schene_id) {
-		case 2: // タイトル
+		case GameSystem.SCENE_TITLE: // タイトル
 			_scene = new Title(_gs, painter);
 			break;
-		case 3: // エンディング
+		case GameSystem.SCENE_ENDING: // エンディング
 			_scene = new Ending(_gs, painter);
 			break;
-		case 4: // セットアップ
+		case GameSystem.SCENE_SET_UP: // セットアップ
 			_scene = new Setup(_gs, painter);
 			break;
-		case 5: // ステージ1
+		case GameSystem.SCENE_STAGE1: // ステージ1
 			{
 				// シーン生成
 				Stage scene = new Stage(_gs, painter);
@@ -221,12 +221,12 @@ public class Gyo
 				ExistenceManager em =scene.getGameObjectManager();
 				// エディタ動作だったらエディタからのマップを使用する
 				if (null != _editorGround) {
-					em.addExistence(6, _editorGround);
+					em.addExistence(ExistenceManager.GROUP_GROUND, _editorGround);
 				} else {
-					em.addExistence(6, gs.getExistence(127));
+					em.addExistence(ExistenceManager.GROUP_GROUND, gs.getExistence(GameSystem.GR_MAIN));
 				}
 				// クリア後はエンディングへ
-				scene.stageClearedNext = 3;
+				scene.stageClearedNext = GameSystem.SCENE_ENDING;
 				_scene = scene;
 			}
 			break;
