@@ -35,7 +35,7 @@ public class Title extends Scene {
 	public Title(GameSystem gameSystem, Painter painter) {
 		super(gameSystem, painter);
 		// Credit is reset to 4 each time the title is built, matching the cap applied for SELECT.
-		gameSystem.credit = 4;
+		gameSystem.credit = gameSystem.MAX_CREDIT;
 		initExistences();
 	
 		setBackGround(new Color(0xe0e18f));
@@ -68,7 +68,7 @@ public class Title extends Scene {
 		titleLogo.setLocation(
 			(getWidth() - titleLogo.getWidth()) / 2,
 			FP.intToFPInt(3));
-		gom.addExistence(7, titleLogo);
+		gom.addExistence(ExistenceManager.GROUP_TELOP, titleLogo);
 		titlelogo = titleLogo;
 
 		// 項目メニューを作成する。
@@ -80,10 +80,10 @@ public class Title extends Scene {
 			fontSize * NUM_MENU * 2
 		);
 		menu.setSelectedItemColor(new Color(0x0080ff));
-		menu.addItem(GameSystem.STR[8]);
-		menu.addItem(GameSystem.STR[9]);
-		menu.addItem(GameSystem.STR[10]);
-		gom.addExistence(7, menu);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_1PLAYER]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_START_2PLAYERS]);
+		menu.addItem(GameSystem.STR[GameSystem.STR_SET_UP]);
+		gom.addExistence(ExistenceManager.GROUP_TELOP, menu);
 		// Placed after its size is set, centred horizontally just below the logo.
 		menu.setLocation(
 			(getWidth() - menu.getWidth()) / 2,
@@ -102,15 +102,15 @@ public class Title extends Scene {
 		// クレジットの表示を作成する。
 		{
 			TelopString telop = new TelopString(telopTemplate);
-			telop.setText(GameSystem.STR[7] + ":");
-			gom.addExistence(7, telop);
+			telop.setText(GameSystem.STR[GameSystem.STR_CREDIT] + ":");
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			creditTelop = telop;
 		}
 		// クレジットのパラメータ部分を作成する。
 		{
 			TelopString telop = new TelopString(telopTemplate);
 			telop.setText(new Integer(gs.credit));
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			creditParamTelop = telop;
 		}
 		// クレジットのオブジェクトを配置する。
@@ -132,9 +132,9 @@ public class Title extends Scene {
 		{
 			// コピーライト
 			TelopString tsCopyr = new TelopString(telopTemplate);
-			tsCopyr.setText("(c) 2007 " + GameSystem.STR[0]);
+			tsCopyr.setText("(c) 2007 " + GameSystem.STR[GameSystem.STR_AUTHOR]);
 			tsCopyr.setLocation(p1, getHeight() - tsCopyr.getHeight() - p1);
-			gom.addExistence(7, tsCopyr);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, tsCopyr);
 			this.tsCopyr = tsCopyr;
 
 		}
@@ -164,10 +164,10 @@ public class Title extends Scene {
 
         if (keyPad.isInputValid()) {
             if (keyPad.isKeyRepeat(KeyPad.KEY_UP)) {
-            	gs.playSound(1);
+            	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
             	menu.retreatIndex();
             } else if (keyPad.isKeyRepeat(KeyPad.KEY_DOWN)) {
-            	gs.playSound(1);
+            	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
             	menu.advanceIndex();
             } else if (keyPad.isKeyRepeat(KeyPad.KEY_A)) {
             	settle(playerIndex, gs);
@@ -175,8 +175,8 @@ public class Title extends Scene {
             	
             	// Holding SELECT keeps adding credit, but never above 4.
             	gs.credit++;
-            	if (gs.credit > 4) {
-            		gs.credit = 4;
+            	if (gs.credit > gs.MAX_CREDIT) {
+            		gs.credit = gs.MAX_CREDIT;
             	}
             }
 
@@ -193,7 +193,7 @@ public class Title extends Scene {
     	case MENU_1PLAYER:
     		// One player needs at least 1 credit and uses exactly 1.
     		if (gs.credit <= 0) {return ;}
-    		gs.playSound(16);
+    		gs.playSound(GameSystem.SOUND_GAME_START);
     		for (int i = 0; i < 1; i ++) {
     			Player p = gs.createPlayer(i);
     			gs.players[i] = p;
@@ -203,22 +203,22 @@ public class Title extends Scene {
     		// -1.
     		gs.players[1].kill();
     		gs.players[1].score = -1;
-			next = 5;
+			next = GameSystem.SCENE_STAGE1;
     		break;
     	case MENU_2PLAYERS:
     		// Two players need at least 2 credits and use 2.
     		if (gs.credit <= 1) {return ;}
-    		gs.playSound(16);
+    		gs.playSound(GameSystem.SOUND_GAME_START);
     		for (int i = 0; i < 2; i ++) {
     			Player p = gs.createPlayer(i);
     			gs.players[i] = p;
     			gs.credit--;
     		}
-			next = 5;
+			next = GameSystem.SCENE_STAGE1;
     		break;
     	case MENU_SET_UP:
     		// The set-up screen costs no credit and plays no start sound.
-    		next = 4;
+    		next = GameSystem.SCENE_SET_UP;
     		break;
     	}
 		
