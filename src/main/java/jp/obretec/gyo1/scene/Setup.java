@@ -42,14 +42,14 @@ public class Setup extends Scene {
         menu.setSize(getWidth(), getHeight() / 3);
         menu.setLocation(0, (getHeight() - menu.getHeight()) / 2);
         menu.setSelectedItemColor(new Color(0x80, 0x80, 0x80));
-        menu.addItem(GameSystem.STR[34]);
+        menu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
         // The option items are given the GameSystem values themselves, and changeParameter changes
         // those same values.
-        menu.addItem(GameSystem.STR[80], gs.screenSizeType);
-        menu.addItem(GameSystem.STR[11], gs.quality);
-        menu.addItem(GameSystem.STR[67], GameSystem.isSoundOn);
-        menu.addItem(GameSystem.STR[66], GameSystem.isMusicOn);
-        em.addExistence(7, menu);
+        menu.addItem(GameSystem.STR[GameSystem.STR_SCREEN_SIZE], gs.screenSizeType);
+        menu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
+        menu.addItem(GameSystem.STR[GameSystem.STR_SOUND_EFFECT], GameSystem.isSoundOn);
+        menu.addItem(GameSystem.STR[GameSystem.STR_MUSIC], GameSystem.isMusicOn);
+        em.addExistence(ExistenceManager.GROUP_TELOP, menu);
     }
 
 	
@@ -90,18 +90,18 @@ public class Setup extends Scene {
 			this.changeParameter(1);
 		} else
 		if (keyPad.isKeyRepeat(KeyPad.KEY_UP)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.retreatIndex();
 		} else
 		if (keyPad.isKeyRepeat(KeyPad.KEY_DOWN)) {
-			gs.playSound(1);
+			gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
 			menu.advanceIndex();
 		} else
 		if (keyPad.isKeyRepeat(KeyPad.KEY_A)) {
 			switch (menu.getSelectedIndex()) {
 			// Only the title item reacts to A. It requests scene 2, and the other items ignore A.
 			case MENU_TITLE:
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 				break;
 			case MENU_SCREEN_SIZE:
 				break;
@@ -112,7 +112,7 @@ public class Setup extends Scene {
     public void changeParameter(int dir) {
         GameSystem gs = getGameSystem();
         // The sound plays on every left/right press, even on items where nothing changes.
-        gs.playSound(1);
+        gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
         if (menu.getSelectedIndex() == MENU_SCREEN_SIZE) {
             // Left advances the index and right retreats it.
             if (dir < 0) {
@@ -131,7 +131,7 @@ public class Setup extends Scene {
                     ms = 2;
                     break;
             }
-            gs.app.setContentSize(256 * ms, 224 * ms);
+            gs.app.setContentSize(Application.SCREEN_WIDTH * ms, Application.SCREEN_HEIGHT * ms);
         } else
         if (menu.getSelectedIndex() == MENU_QUALITY) {
             if (dir < 0) {
