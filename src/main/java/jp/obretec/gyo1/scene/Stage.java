@@ -54,7 +54,7 @@ public class Stage extends Scene {
 	final static int NUM_TIME = 4;
 	
 	/** ステージクリア後に遷移するシーン。 */
-	public int stageClearedNext = 2;
+	public int stageClearedNext = GameSystem.SCENE_TITLE;
 	
 	TelopString creditTelop;
 	TelopString creditParamTelop;
@@ -123,12 +123,12 @@ public class Stage extends Scene {
 				new Color(0x0080ff));
 			
 			paramMenu.setDisp(false);
-			paramMenu.addItem(GameSystem.STR[33]);
-			paramMenu.addItem(GameSystem.STR[34]);
+			paramMenu.addItem(GameSystem.STR[GameSystem.STR_RETURN_GAME]);
+			paramMenu.addItem(GameSystem.STR[GameSystem.STR_GO_TO_TITLE]);
 			// This item is tied to gs.quality, which changeParameter steps with LEFT and RIGHT.
-			paramMenu.addItem(GameSystem.STR[11], gs.quality);
+			paramMenu.addItem(GameSystem.STR[GameSystem.STR_DRAW_QUALITY], gs.quality);
 			
-			gom.addExistence(7, paramMenu);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, paramMenu);
 			pauseMenu = paramMenu;
 		}
 
@@ -154,49 +154,49 @@ public class Stage extends Scene {
 			// Each telop copies the template's system, painter, colours and font. The pause
 			// caption sits two text heights above the menu.
 			TelopString telop = new TelopString(templateTelop);
-			telop.setText(GameSystem.STR[32]);
+			telop.setText(GameSystem.STR[GameSystem.STR_PAUSE]);
 			telop.setLocation(
 				(getWidth() - telop.getWidth()) / 2,
 				pauseMenu.getY() - telop.getHeight() * 2);
 			telop.setDisp(false);
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			pauseTelop = telop;
 		}
 		
 		// GameOver を作成する。
 		{
 			TelopString telop = new TelopString(templateTelop);
-			telop.setText(GameSystem.STR[51]);
+			telop.setText(GameSystem.STR[GameSystem.STR_GAME_OVER]);
 			telop.setLocation(
 				(getWidth() - telop.getWidth()) / 2,
 				(getHeight() - telop.getHeight()) / 2);
 			telop.setDisp(false);
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			gameOverTelop = telop;
 		}
 		// ステージクリアを作成する。
 		{
 			TelopString telop = new TelopString(templateTelop);
-			telop.setText(GameSystem.STR[52]);
+			telop.setText(GameSystem.STR[GameSystem.STR_STAGE_CLEAR]);
 			telop.setLocation(
 				(getWidth() - telop.getWidth()) / 2,
 				(getHeight() - telop.getHeight()) / 2);
 			telop.setDisp(false);
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			stageClearTelop = telop;
 		}
 		// クレジットの表示を作成する。
 		{
 			TelopString telop = new TelopString(templateTelop);
-			telop.setText(GameSystem.STR[7] + ":");
-			gom.addExistence(7, telop);
+			telop.setText(GameSystem.STR[GameSystem.STR_CREDIT] + ":");
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			creditTelop = telop;
 		}
 		// クレジットのパラメータ部分を作成する。
 		{
 			TelopString telop = new TelopString(templateTelop);
 			telop.setText(new Integer(gs.credit));
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			creditParamTelop = telop;
 		}
 		// クレジットのオブジェクトを配置する。
@@ -220,8 +220,8 @@ public class Stage extends Scene {
 		// コンティニューのオブジェクトを作成する。
 		{
 			TelopString telop = new TelopString(templateTelop);
-			telop.setText(GameSystem.STR[50] + "?");
-			gom.addExistence(7, telop);
+			telop.setText(GameSystem.STR[GameSystem.STR_CONTINUE] + "?");
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			continueTelop = telop;
 		}
 		// タイマーのオブジェクトを作成する。
@@ -230,7 +230,7 @@ public class Stage extends Scene {
 			// With a CONTINUE_TIME of 9999, 9999 / 1000 shows 9, and the count reaches 0 during
 			// the last second. Integer division also turns small negatives into 0.
 			telop.setText(new Integer(_timer / 1000));
-			gom.addExistence(7, telop);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, telop);
 			timerTelop = telop;
 		}
 		// タイマーとコンティニューのオブジェクトを配置する。
@@ -252,8 +252,8 @@ public class Stage extends Scene {
 		playerGuides = new PlayerGuide[gs.players.length];
 		for (int i = 0; i < gs.players.length; i++) {
 			Player player = gs.players[i];
-			player.setActionType(10);
-			gom.addExistence(0, player);
+			player.setActionType(Player.ACT_SALLY);
+			gom.addExistence(ExistenceManager.GROUP_PL, player);
 			
 			PlayerGuide guide = new PlayerGuide(gs, painter, gom);
 			guide.setParent(player);
@@ -274,7 +274,7 @@ public class Stage extends Scene {
 			// placement.
 			guide.updatePosition();
 
-			gom.addExistence(7, guide);
+			gom.addExistence(ExistenceManager.GROUP_TELOP, guide);
 			playerGuides[i] = guide;
 		}
 		
@@ -315,7 +315,7 @@ public class Stage extends Scene {
 			// GAME OVER を表示する。
 			gameOverTelop.setDisp(true);
 			gs.getMusicBox().stopAll();
-			gs.playMusic(2, true);
+			gs.playMusic(GameSystem.MUSIC_GAME_OVER, true);
 			break;
 		case STATE_STAGE_CLEAR:
 			_timer = STAGE_CLEAR_TIME;
@@ -377,7 +377,7 @@ public class Stage extends Scene {
         	if (_timer <= 0) {
         		
         		// The next scene is set on every frame once the timer has run out.
-        		next = 2;
+        		next = GameSystem.SCENE_TITLE;
         	}
         } else if (_state == STATE_STAGE_CLEAR) {
         	
@@ -421,13 +421,13 @@ public class Stage extends Scene {
 		ExistenceManager gameObjectManager = getGameObjectManager();
 		
 		Player player = gameSystem.createPlayer(playerNo);
-		player.setActionType(10);
+		player.setActionType(Player.ACT_SALLY);
 		// The replacement player keeps the old score plus 1; for example, 1200 becomes 1201, and a
 		// slot left at -1 by Title becomes 0.
 		player.score = gameSystem.players[playerNo].score + 1;
 		gameSystem.players[playerNo] = player;
 		// プレイヤーを倉庫に入れる。
-		gameObjectManager.addExistence(0, player);
+		gameObjectManager.addExistence(ExistenceManager.GROUP_PL, player);
 
 		// Without this, the guide would keep following the dead player object.
 		playerGuides[playerNo].setParent(player);
@@ -438,8 +438,8 @@ public class Stage extends Scene {
 		creditParamTelop.setText(new Integer(gameSystem.credit));
 		
 		// 敵の攻撃を消す。
-		gameObjectManager.getExistenceGroup(1).damageAll(50);
-		gameObjectManager.getExistenceGroup(4).damageAll(50);
+		gameObjectManager.getExistenceGroup(ExistenceManager.GROUP_ENE).damageAll(50);
+		gameObjectManager.getExistenceGroup(ExistenceManager.GROUP_ENE_WP).damageAll(50);
 	}
 	
 	protected void step_input(KeyPad keyPad) {
@@ -470,11 +470,11 @@ public class Stage extends Scene {
         	changeParameter(1);
         } else if (keyPad.isKeyRepeat(KeyPad.KEY_UP)) {
         	// Menu movement plays sound 1, the same as value changes.
-        	gs.playSound(1);
+        	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
         	// メニューを戻る。
         	pauseMenu.retreatIndex();
         } else if (keyPad.isKeyRepeat(KeyPad.KEY_DOWN)) {
-        	gs.playSound(1);
+        	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
         	// メニューを進める。
         	pauseMenu.advanceIndex();
         } else if (keyPad.isKeyRepeat(KeyPad.KEY_A)) {
@@ -487,7 +487,7 @@ public class Stage extends Scene {
                 pauseMenu.setDisp(pause);
         		break;
         	case MENU_TITLE:
-				next = 2;
+				next = GameSystem.SCENE_TITLE;
 				break;
         	case MENU_QUALITY:
         		break;
@@ -503,7 +503,7 @@ public class Stage extends Scene {
 	public void changeParameter(int diff) {
     	GameSystem gs = getGameSystem();
     	// The sound plays even when the selected item has no value to change.
-    	gs.playSound(1);
+    	gs.playSound(GameSystem.SOUND_MOVE_CURSOR);
     	
 		switch (pauseMenu.getSelectedIndex()) {
     	case MENU_QUALITY:
