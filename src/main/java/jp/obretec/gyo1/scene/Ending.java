@@ -55,7 +55,7 @@ public class Ending extends Scene {
         initExistences();
 		setBackGround(new Color(0x10, 0x10, 0x10));
 		gs.stopAllMusic();
-		gs.playMusic(16, true);
+		gs.playMusic(GameSystem.MUSIC_ENDING, true);
     }
 
     protected void initExistences() {
@@ -75,7 +75,7 @@ public class Ending extends Scene {
         // The image from getImage must already be loaded. Its pixel size is stored in FP units.
         car.setSize(FP.intToFPInt(img.getWidth(null)), FP.intToFPInt(img.getHeight(null)));
         car.setLocation(0, 0);
-        em.addExistence(6, car);
+        em.addExistence(ExistenceManager.GROUP_GROUND, car);
         backGround = car;
         
         // テロップ表示
@@ -106,16 +106,16 @@ public class Ending extends Scene {
 	        telop.setFont(fo);
 	        telop.eventBox = eb;
 	        telop.routeIndex = 0;
-	        telop.routeEndCase = 0;
+	        telop.routeEndCase = Existence.REND_STOP;
 	        baseTelop = telop;
         }
         
         // This holds 16 lines. The trailing blank lines add gaps of 1000 ms wait each before the
         // final telop.
         String [] texts = new String[]{
-        	"- " + GameSystem.STR[64], GameSystem.STR[0], "",
-        	"- " + GameSystem.STR[65], GameSystem.STR[0], "",
-        	"- " + GameSystem.STR[66] + "", GameSystem.STR[0], "",
+        	"- " + GameSystem.STR[GameSystem.STR_PROGRAM], GameSystem.STR[GameSystem.STR_AUTHOR], "",
+        	"- " + GameSystem.STR[GameSystem.STR_GRAPHICS], GameSystem.STR[GameSystem.STR_AUTHOR], "",
+        	"- " + GameSystem.STR[GameSystem.STR_MUSIC] + "", GameSystem.STR[GameSystem.STR_AUTHOR], "",
         	"", "", "", "", "", "", ""
         };
         for (int i = 0; i < texts.length; i++) {
@@ -127,19 +127,19 @@ public class Ending extends Scene {
 	        route.setWait(route.wait + 1000);
         	telop.eventBox = (EEventBox) baseTelop.eventBox.clone();
         	telop.rx = telop._fp_x;
-        	em.addExistence(7, telop);
+        	em.addExistence(ExistenceManager.GROUP_TELOP, telop);
         }
         {
         	TelopString telop = new TelopString(baseTelop);
         	telop.setFont(Application.FONT_MEDIUM.getFont());
-        	telop.setText(GameSystem.STR[70]);
+        	telop.setText(GameSystem.STR[GameSystem.STR_END]);
 	        Route route = (Route) baseTelop.eventBox.get(1);
 	        route.setWait(route.wait + 1000);
 	        ( (Route) baseTelop.eventBox.get(2) ).y = (getHeight() - telop._fp_h) / 2;
         	telop.eventBox = (EEventBox) baseTelop.eventBox.clone();
         	telop._fp_x = (getWidth() - telop._fp_w) / 2;
         	telop.rx = telop._fp_x;
-        	em.addExistence(7, telop);
+        	em.addExistence(ExistenceManager.GROUP_TELOP, telop);
         	endTelop = telop;
         }
     }
@@ -160,7 +160,7 @@ public class Ending extends Scene {
 				// frames.
 				timer -= gs.sleep_time;
 				if (timer <= 0) {
-					next = 2;
+					next = GameSystem.SCENE_TITLE;
 				}
 				break;
         }
