@@ -65,18 +65,18 @@ public class Ending extends Scene {
         Color co = new Color(0xff, 0xff, 0xff);
         Color cs = new Color(0x20, 0x20, 0x20);
         painter.getFontSize(fo);
-        Existence car;
+        Existence bg;
         Image img = null;
         
         // 背景
         img = gs.getImage(IMG_BG);
-        car = new Existence();
-        car.setFigure(img);
+        bg = new Existence();
+        bg.setFigure(img);
         // The image from getImage must already be loaded. Its pixel size is stored in FP units.
-        car.setSize(FP.intToFPInt(img.getWidth(null)), FP.intToFPInt(img.getHeight(null)));
-        car.setLocation(0, 0);
-        em.addExistence(ExistenceManager.GROUP_GROUND, car);
-        backGround = car;
+        bg.setSize(FP.intToFPInt(img.getWidth(null)), FP.intToFPInt(img.getHeight(null)));
+        bg.setLocation(0, 0);
+        em.addExistence(ExistenceManager.GROUP_GROUND, bg);
+        backGround = bg;
         
         // テロップ表示
         TelopString baseTelop;
