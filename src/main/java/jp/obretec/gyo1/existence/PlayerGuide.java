@@ -37,14 +37,14 @@ public class PlayerGuide extends Existence {
                 .setPainter(p)
                 .setGameObjectManager(mgr);
         }
-        telops[TP_SCORE].setText(GameSystem.STR[41] + ":");
-        telops[TP_HP].setText(GameSystem.STR[43] + ":");
-        telops[TP_WEIGHT].setText(GameSystem.STR[42] + ":");
+        telops[TP_SCORE].setText(GameSystem.STR[GameSystem.STR_SCORE] + ":");
+        telops[TP_HP].setText(GameSystem.STR[GameSystem.STR_HP] + ":");
+        telops[TP_WEIGHT].setText(GameSystem.STR[GameSystem.STR_WEIGHT] + ":");
         // Computed once from the screen height. updatePosition adds it to the guide's y, so the
         // weight line sits at the bottom only when the guide is at y 0.
         we_y = mgr.getScreenRect().getHeight() - telops[TP_WEIGHT].getHeight();
 
-        telops[TP_GUIDE].setText(GameSystem.STR[40]);
+        telops[TP_GUIDE].setText(GameSystem.STR[GameSystem.STR_PLAINABLE]);
         telops[TP_GUIDE].setBlinkTime(Application.secToFrame(1));
         telops[TP_GUIDE].setBlink(true);
     }
