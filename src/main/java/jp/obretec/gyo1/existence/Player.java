@@ -1,5 +1,6 @@
 package jp.obretec.gyo1.existence;
 
+import jp.obretec.gyo1.GameSystem;
 import jp.obretec.gyo1.Weapon;
 import jp.obretec.gyo1.application.Application;
 import jp.obretec.gyo1.application.KeyPad;
@@ -63,8 +64,8 @@ public class Player extends Existence {
             final Weapon w = new Weapon();
             w.count = 2;
             w.cycle = Application.secToFrame(2, 10);
-            w.nameID = 5;
-            w.groupID = 3;
+            w.nameID = GameSystem.WP_PL_NORMAL;
+            w.groupID = ExistenceManager.GROUP_PL_WP;
             w.speed = FP.intToFPInt(8);
 
             _weapons[0] = w;
@@ -97,7 +98,7 @@ public class Player extends Existence {
         if (_is_dead) return;
 
         switch (_actionType) {
-        case 0:
+        case ACT_NORMAL:
             actionNormal();
             break;
 
@@ -156,7 +157,7 @@ public class Player extends Existence {
             _weight = 0;
             if (getSlaveCount() < SLAVE_COUNT_MAX) {
                 if (_mgr.countOptions() < 4) {
-                    final Existence op = _gs.createGameObject(4);
+                    final Existence op = _gs.createGameObject(GameSystem.GE_OPTION);
                     // The new case joins the end of the slave chain.
                     op.setSlave(getLowSlave());
                     final int x = _fp_x + FP.intToFPInt(6);
@@ -164,7 +165,7 @@ public class Player extends Existence {
                     // Centers the new case on the point 6 right and 14 down from the player's
                     // corner.
                     op.setLocation(x - (op._fp_w >> 1), y - (op._fp_h >> 1));
-                    _mgr.addExistence(0, op);
+                    _mgr.addExistence(ExistenceManager.GROUP_PL, op);
                 }
             }
         }
@@ -267,12 +268,12 @@ public class Player extends Existence {
         if (kpad.isKeyOn(KeyPad.KEY_LEFT) || kpad.isKeyOn(KeyPad.KEY_UP) ||
                 kpad.isKeyOn(KeyPad.KEY_RIGHT) || kpad.isKeyOn(KeyPad.KEY_DOWN)) {
             // アイテムケースとぶつかった.
-            final ExistenceManager.ExistenceGroup items = _mgr.getExistenceGroup(0);
+            final ExistenceManager.ExistenceGroup items = _mgr.getExistenceGroup(ExistenceManager.GROUP_PL);
             // Only cases named 4 that are not already in this player's chain are picked up, and
             // only while a direction key is held.
             for (int i = 0; i < items.size(); i++) {
                 final Existence e = (Existence) items.get(i);
-                if (e.nameID == 4 &&
+                if (e.nameID == GameSystem.GE_OPTION &&
                         !e.getHiParent().equals(this) &&
                         isHit(e.hit)) {
                     for (int w = 0; w < _weapons.length; w++) {
@@ -301,7 +302,7 @@ public class Player extends Existence {
     protected void actionTransparent() {
         // Invulnerability lasts secToFrame(2) frames, counted from the reset in setActionType.
         if (_step_counter >= Application.secToFrame(2))
-            setActionType(0);
+            setActionType(ACT_NORMAL);
         else
             actionNormal();
     }
@@ -313,12 +314,12 @@ public class Player extends Existence {
             setStyle(1);
 
             final SoundBox sb = _gs.getSoundBox();
-            sb.play(2, false);
+            sb.play(GameSystem.SOUND_SHOT_HEAD, false);
 
             // The head type comes from setHead and must be set before the first launch.
             _head = (SakanaHead) this.createExistence(_head_name_id);
             _head.setLocation(_fp_x + (_fp_w >> 1), _fp_y + (_fp_h >> 1) - (_head._fp_h >> 1));
-            _mgr.addExistence(3, _head);
+            _mgr.addExistence(ExistenceManager.GROUP_PL_WP, _head);
         } else {
             // A second press while the head is out recalls it.
             _head.setActionType(SakanaHead.ACT_RELEASE);
@@ -334,9 +335,9 @@ public class Player extends Existence {
 
         // Only a hit in the normal state damages groups 1 and 4 and starts invulnerability. During
         // transparency the hit has no extra effect here.
-        if (_actionType == 0) {
-            _mgr.getExistenceGroup(1).damageAll(50);
-            _mgr.getExistenceGroup(4).damageAll(50);
+        if (_actionType == ACT_NORMAL) {
+            _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE).damageAll(50);
+            _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE_WP).damageAll(50);
             setActionType(ACT_TRANSPARENT);
         }
     }
@@ -355,7 +356,7 @@ public class Player extends Existence {
             this.setBlink(true);
             break;
 
-        case 0:
+        case ACT_NORMAL:
             this.setTransparent(false);
             this.setBlink(false);
             break;
