@@ -49,7 +49,7 @@ public class SakanaHead extends Existence {
         // スタイルの更新.
         setStyle();
 
-        final ExistenceManager.ExistenceGroup activeEnemies = _mgr.getExistenceGroup(6);
+        final ExistenceManager.ExistenceGroup activeEnemies = _mgr.getExistenceGroup(ExistenceManager.GROUP_GROUND);
 
 
         // あたり判定.
@@ -64,7 +64,7 @@ public class SakanaHead extends Existence {
 
         // 行動パターン.
         switch (_actionType) {
-        case 0:
+        case ACT_NORMAL:
             actionNormal();
             break;
         case ACT_RELEASE:
@@ -87,7 +87,7 @@ public class SakanaHead extends Existence {
      */
     protected void actionNormal() {
         this.move(_fp_speed, 0);
-        final ExistenceManager.ExistenceGroup g = _mgr.getExistenceGroup(1);
+        final ExistenceManager.ExistenceGroup g = _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE);
         setTarget(g);
         if (target != null) {
             // An unbreakable target sends the head back instead of latching on.
