@@ -49,14 +49,14 @@ public class SakanaHead extends Existence {
         // スタイルの更新.
         setStyle();
 
-        final ExistenceManager.ExistenceGroup activeEnemies = _mgr.getExistenceGroup(ExistenceManager.GROUP_GROUND);
+        final ExistenceManager.ExistenceGroup grounds = _mgr.getExistenceGroup(ExistenceManager.GROUP_GROUND);
 
 
         // あたり判定.
-        for (int i = 0; i < activeEnemies.size(); i++) {
-            final Existence enemy = (Existence) activeEnemies.get(i);
+        for (int i = 0; i < grounds.size(); i++) {
+            final Existence ground = (Existence) grounds.get(i);
             // 透明でないものに当たったら戻る.
-            if (!enemy.transparent && isHit(enemy.hit)) {
+            if (!ground.transparent && isHit(ground.hit)) {
                 setActionType(ACT_RELEASE);
                 break;
             }
