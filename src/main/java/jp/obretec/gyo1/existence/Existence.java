@@ -281,7 +281,7 @@ public class Existence implements Rect {
                         step_weapon(route.weapons[i]);
                     }
                 }
-                if (route.getMoveType() == 0) {
+                if (route.getMoveType() == Route.MOVE_LOC) {
                     // 画面の絶対座標の点を目指す。
                     // Xという名前の変数は基本的に画面の絶対座標を意味する。
                     int x = route.x + rx;
@@ -291,7 +291,7 @@ public class Existence implements Rect {
                     } else {
                         _deg_direction = MathInt.direction(_fp_x, _fp_y, x, y);
                         // A route speed of -1 keeps the current speed.
-                        _fp_speed = route.speed == -1 ? _fp_speed : route.speed;
+                        _fp_speed = route.speed == Route.SPEED_UNCHANGE ? _fp_speed : route.speed;
                         // cosFPL times speed multiplies two fixed-point values, so one fpIntToInt
                         // brings the product back to a single fixed-point scale.
                         int vx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);
@@ -309,7 +309,7 @@ public class Existence implements Rect {
                         }
                         move(vx, vy);
                     }
-                } else if (route.getMoveType() == 3) {
+                } else if (route.getMoveType() == Route.MOVE_NEAR_PLAYER) {
                     // 最も近い自機を目指す
                     Existence nearPlayer = _mgr.getNearPlayer(this);
                     // With no player found the entity does not move, but the route timer below
@@ -317,26 +317,26 @@ public class Existence implements Rect {
                     if (nearPlayer != null) {
                         _deg_direction = MathInt.direction(_fp_x + _fp_w / 2, _fp_y + _fp_h / 2,
                                 nearPlayer._fp_x + nearPlayer._fp_w / 2, nearPlayer._fp_y + nearPlayer._fp_h / 2);
-                        _fp_speed = route.speed == -1 ? _fp_speed : route.speed;
+                        _fp_speed = route.speed == Route.SPEED_UNCHANGE ? _fp_speed : route.speed;
                         int vx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);
                         int vy = FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed);
                         move(vx, vy);
                     }
-                } else if (route.getMoveType() == 2) {
+                } else if (route.getMoveType() == Route.MOVE_DRIFT) {
                     // 今いる位置からの相対座標を目指す。
                     int x = route.x + _fp_x;
                     int y = route.y + _fp_y;
                     _deg_direction = MathInt.direction(_fp_x, _fp_y, x, y);
-                    _fp_speed = route.speed == -1 ? _fp_speed : route.speed;
+                    _fp_speed = route.speed == Route.SPEED_UNCHANGE ? _fp_speed : route.speed;
                     int vx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);
                     int vy = FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed);
 
                     move(vx, vy);
-                } else if (route.getMoveType() == 1) {
+                } else if (route.getMoveType() == Route.MOVE_NONE) {
                     // do nothing.
                 }
                 // 絶対座標移動以外は時間経過で次のルートへ
-                if (route.getMoveType() != 0) {
+                if (route.getMoveType() != Route.MOVE_LOC) {
                     // The flag is read before the decrement. A route with wait 0 therefore still
                     // runs one full step, and a route always runs one step past the timer reaching
                     // zero.
@@ -435,7 +435,7 @@ public class Existence implements Rect {
         switch (weapon.direction) {
         // Direction codes: -3 aims at the nearest player, -4 at a random player, -2 uses this
         // entity's own heading, and any other value is taken as degrees.
-        case -3: {
+        case Weapon.DIR_NEAR_PLAYER: {
             // 最も近い自機
             Existence player = _mgr.getNearPlayer(this);
             if (player == null) {
@@ -444,7 +444,7 @@ public class Existence implements Rect {
             exi._deg_direction = this.getDirection(player);
             break;
         }
-        case -4: {
+        case Weapon.DIR_RAND_PLAYER: {
             // ランダムな自機
             Existence player = _mgr.getRandomPlayer();
             if (player == null) {
@@ -453,7 +453,7 @@ public class Existence implements Rect {
             exi._deg_direction = this.getDirection(player);
             break;
         }
-        case -2:
+        case Weapon.DIR_PARENT:
             // 自分の向き
             exi._deg_direction = _deg_direction;
             break;
@@ -538,7 +538,7 @@ public class Existence implements Rect {
             // Slave kind 4 becomes a free ground entity on a single looping do-nothing route and
             // stays where it is. Every other slave explodes with its parent.
             switch (nameID) {
-            case 4:
+            case GameSystem.GE_OPTION:
                 parent.slave = null;
                 this.parent = null;
                 this.attribute.slave = false;
@@ -546,7 +546,7 @@ public class Existence implements Rect {
                 this.routeEndCase = REND_LOOP;
                 this.routeIndex = 0;
                 Route roo = new Route();
-                roo.moveType = 1;
+                roo.moveType = Route.MOVE_NONE;
                 this.eventBox = new EEventBox(1);
                 this.eventBox.add(roo);
                 break;
@@ -600,7 +600,7 @@ public class Existence implements Rect {
         if (weapon.count <= num) {
             return;
         }
-        _gs.getSoundBox().play(3, false);
+        _gs.getSoundBox().play(GameSystem.SOUND_SHOT, false);
         Existence exi = createExistence(weapon.nameID);
         // The shot's left edge starts at the shooter's horizontal centre and is vertically centred
         // on it.
@@ -614,7 +614,7 @@ public class Existence implements Rect {
     }
 
     protected int getNumActiveWeapon(int nameID) {
-        ExistenceManager.ExistenceGroup grp = _mgr.getExistenceGroup(3);
+        ExistenceManager.ExistenceGroup grp = _mgr.getExistenceGroup(ExistenceManager.GROUP_PL_WP);
         int count = 0;
         for (int i = 0; i < grp.size(); ++i) {
             Existence exi = grp.get(i);
@@ -743,8 +743,8 @@ public class Existence implements Rect {
     public void kill(int bomberz) {
         // The explosion is centred on the entity and placed in group 5.
         Explosion bmb = new Explosion(_fp_x + _fp_w / 2, _fp_y + _fp_h / 2, bomberScale);
-        _gs.getSoundBox().play(2, false);
-        _mgr.addExistence(5, bmb);
+        _gs.getSoundBox().play(GameSystem.SOUND_EXPLOSION, false);
+        _mgr.addExistence(ExistenceManager.GROUP_BOMBER, bmb);
         this._is_dead = true;
     }
 
