@@ -545,10 +545,10 @@ public class Existence implements Rect {
                 this.attribute.earth = true;
                 this.routeEndCase = REND_LOOP;
                 this.routeIndex = 0;
-                Route roo = new Route();
-                roo.moveType = Route.MOVE_NONE;
+                Route route = new Route();
+                route.moveType = Route.MOVE_NONE;
                 this.eventBox = new EEventBox(1);
-                this.eventBox.add(roo);
+                this.eventBox.add(route);
                 break;
             default:
                 kill(KILL_BOMBER);
