@@ -210,7 +210,7 @@ public class ExistenceManager {
 	public ExistenceManager() {
 		// This constructor leaves gs and painter null and the screen unset. Set them before adding
 		// anything.
-		this.groups = new ExistenceGroup[8];
+		this.groups = new ExistenceGroup[NUM_GROUP];
 		this.dead_zone = new RectImpl();
 		this.screen = new RectImpl();
 		// The buffer is as large as the GROUP_PL pool, so getRandomPlayer cannot overrun it.
@@ -236,7 +236,7 @@ public class ExistenceManager {
 		this.tempExistences = new Existence[MAX_PLAYER];
 		this.painter.setShiftable(true);
 		this.setDrawArea(0, 0, this.painter.getWidth(), this.painter.getHeight());
-		this.groups = new ExistenceGroup[8];
+		this.groups = new ExistenceGroup[NUM_GROUP];
 		this.groups[GROUP_PL_WP]= new ExistenceGroup(MAX_PLAYER_WP);
 		this.groups[GROUP_PL]   = new ExistenceGroup(MAX_PLAYER);
 		this.groups[GROUP_SUP]  = new ExistenceGroup(MAX_SUP);
@@ -378,7 +378,7 @@ public class ExistenceManager {
 		for (int i = 0; i < ling.size(); i++) {
 			int nameID = ling.get(i).nameID;
 			// nameID 4 はプレイヤーオプション
-			if (nameID == 4) {
+			if (nameID == GameSystem.GE_OPTION) {
 				countPlayerOption++;
 			}			
 		}
@@ -396,7 +396,7 @@ public class ExistenceManager {
 		for (int i = 0; i < ling.size(); i++) {
 			Existence g = ling.get(i);
 			int nameID = g.nameID;
-			if (nameID == 4) continue;
+			if (nameID == GameSystem.GE_OPTION) continue;
 			if (g._is_dead) continue;
 			// 生存しているプレイヤーがいる
 			return false;
@@ -415,7 +415,7 @@ public class ExistenceManager {
 		for (int i = 0; i < ling.size(); i++) {
 			g = ling.get(i);
 			if (g._is_dead) continue;
-			if (g.nameID == 4) continue;
+			if (g.nameID == GameSystem.GE_OPTION) continue;
 			tempExistences[countPlayers] = g;
 			countPlayers++;
 		}
@@ -435,7 +435,7 @@ public class ExistenceManager {
 		for (int i = 0; i < ling.size(); i++) {
 			g = ling.get(i);
 			if (g._is_dead) continue;
-			if (g.nameID == 4) continue;
+			if (g.nameID == GameSystem.GE_OPTION) continue;
 			if (player == null) {
 				player = g;
 				continue;
