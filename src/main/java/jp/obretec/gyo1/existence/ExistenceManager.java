@@ -350,9 +350,9 @@ public class ExistenceManager {
 	 * 地形のスクロールが終わっていればtrueを返す
 	 */
 	public boolean isGroundEndedScroll() {
-		ExistenceGroup ling = this.groups[GROUP_GROUND]; 
-		for (int i = 0; i < ling.size(); i++) {
-			Existence g = ling.get(i);
+		ExistenceGroup eg = this.groups[GROUP_GROUND]; 
+		for (int i = 0; i < eg.size(); i++) {
+			Existence g = eg.get(i);
 			if (g instanceof Ground) {
 				// Only the first Ground found decides the result. With no Ground in the group, the
 				// result is true.
@@ -366,17 +366,17 @@ public class ExistenceManager {
 	}
 	
 	public int countEnemys() {
-		ExistenceGroup ling = this.groups[GROUP_ENE]; 
-		return ling.size();
+		ExistenceGroup eg = this.groups[GROUP_ENE]; 
+		return eg.size();
 	}
 	/**
 	 * groups[GROUP_PL] 内のプレイヤーオプションの数を返す
 	 */
 	public int countOptions() {
-		ExistenceGroup ling = this.groups[GROUP_PL]; 
+		ExistenceGroup eg = this.groups[GROUP_PL]; 
 		int countPlayerOption = 0;
-		for (int i = 0; i < ling.size(); i++) {
-			int nameID = ling.get(i).nameID;
+		for (int i = 0; i < eg.size(); i++) {
+			int nameID = eg.get(i).nameID;
 			// nameID 4 はプレイヤーオプション
 			if (nameID == GameSystem.GE_OPTION) {
 				countPlayerOption++;
@@ -392,9 +392,9 @@ public class ExistenceManager {
 	 */
 	public boolean areAllPlayersDead() {
 		// An empty group counts as all dead.
-		ExistenceGroup ling = this.groups[GROUP_PL]; 
-		for (int i = 0; i < ling.size(); i++) {
-			Existence g = ling.get(i);
+		ExistenceGroup eg = this.groups[GROUP_PL]; 
+		for (int i = 0; i < eg.size(); i++) {
+			Existence g = eg.get(i);
 			int nameID = g.nameID;
 			if (nameID == GameSystem.GE_OPTION) continue;
 			if (g._is_dead) continue;
@@ -409,11 +409,11 @@ public class ExistenceManager {
 	 *  ひとりもいなければ null を返す
 	 */
 	public Existence getRandomPlayer() {
-		ExistenceGroup ling = this.groups[GROUP_PL]; 
+		ExistenceGroup eg = this.groups[GROUP_PL]; 
 		Existence g;
 		int countPlayers = 0;
-		for (int i = 0; i < ling.size(); i++) {
-			g = ling.get(i);
+		for (int i = 0; i < eg.size(); i++) {
+			g = eg.get(i);
 			if (g._is_dead) continue;
 			if (g.nameID == GameSystem.GE_OPTION) continue;
 			tempExistences[countPlayers] = g;
@@ -429,11 +429,11 @@ public class ExistenceManager {
 	 *  ひとりもいなければ null を返す
 	 */
 	protected Existence getNearPlayer(Rect r) {
-		ExistenceGroup ling = this.groups[GROUP_PL]; 
+		ExistenceGroup eg = this.groups[GROUP_PL]; 
 		Existence player = null;
 		Existence g;
-		for (int i = 0; i < ling.size(); i++) {
-			g = ling.get(i);
+		for (int i = 0; i < eg.size(); i++) {
+			g = eg.get(i);
 			if (g._is_dead) continue;
 			if (g.nameID == GameSystem.GE_OPTION) continue;
 			if (player == null) {
