@@ -179,7 +179,7 @@ public class Ground extends Existence{
         }
 
         _deg_direction = MathInt.direction(sx, sy, route.x, route.y);
-        _fp_speed = route.speed == -1 ? _fp_speed : route.speed;
+        _fp_speed = route.speed == Route.SPEED_UNCHANGE ? _fp_speed : route.speed;
 
         svx = FP.fpIntToInt(MathInt.cosFPL(_deg_direction) * _fp_speed);
         svy = FP.fpIntToInt(MathInt.sinFPL(_deg_direction) * _fp_speed);
@@ -207,12 +207,12 @@ public class Ground extends Existence{
         // This must run after scroll() so that every group is shifted by this step's svx/svy. The
         // earth-attribute objects are then shifted by the full scroll, the others by the vertical
         // part only.
-        step_earth( _mgr.getExistenceGroup(0));
-        step_earth( _mgr.getExistenceGroup(3));
-        step_earth( _mgr.getExistenceGroup(2));
-        step_earth( _mgr.getExistenceGroup(1));
-        step_earth( _mgr.getExistenceGroup(4));
-        step_earth( _mgr.getExistenceGroup(6));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_PL));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_PL_WP));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_SUP));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE_WP));
+        step_earth( _mgr.getExistenceGroup(ExistenceManager.GROUP_GROUND));
         // Spawning runs last, so new objects are placed from the updated sx/sy and are not shifted
         // again in this step.
         step_grow();
@@ -316,7 +316,7 @@ public class Ground extends Existence{
             e.setRelativeRect(0, 0, e._fp_w, e._fp_h);
             // Hit areas become unbreakable earth objects in group 6, which step_earth moves with
             // both scroll axes.
-            _mgr.addExistence(6, e);
+            _mgr.addExistence(ExistenceManager.GROUP_GROUND, e);
         }
     }
     public void draw() {
