@@ -51,8 +51,8 @@ public class Ground extends Existence{
 
         sx = 0;
         sy = 0;
-        sw = FP.intToFPInt(256);
-        sh = FP.intToFPInt(224);
+        sw = FP.intToFPInt(Application.SCREEN_WIDTH);
+        sh = FP.intToFPInt(Application.SCREEN_HEIGHT);
 
         cw = FP.intToFPInt(16);
         ch = FP.intToFPInt(16);
@@ -370,11 +370,11 @@ public class Ground extends Existence{
 
         _painter.setShiftable(true).setColor(Color.black);
 
-        for (int x = 0; x < sw; x += FP.intToFPInt(256)) {
+        for (int x = 0; x < sw; x += FP.intToFPInt(Application.SCREEN_WIDTH)) {
             _painter.drawLine(x, 0, x, sh);
         }
 
-        for (int y = 0; y < sh; y += FP.intToFPInt(224)) {
+        for (int y = 0; y < sh; y += FP.intToFPInt(Application.SCREEN_HEIGHT)) {
             _painter.drawLine(0, y, sw, y);
         }
 
@@ -410,8 +410,8 @@ public class Ground extends Existence{
     }
 
     void drawRoute() {
-        int screen_w = FP.intToFPInt(256);
-        int screen_h = FP.intToFPInt(224);
+        int screen_w = FP.intToFPInt(Application.SCREEN_WIDTH);
+        int screen_h = FP.intToFPInt(Application.SCREEN_HEIGHT);
         _painter.setShiftable(true);
 
         for (int i = 0; i < eventBox.size(); i++) {
