@@ -148,7 +148,7 @@ public abstract class Application extends Applet implements Runnable,
 		// デフォルトフォントは、出力先やOSによって異なるので、
 		// 小さく表示させたくない場合は使用しないこと。
 
-		_off_screen = createImage(256, 224);
+		_off_screen = createImage(SCREEN_WIDTH, SCREEN_HEIGHT);
 		_g = _off_screen.getGraphics();
 		painter = new Painter(_off_screen);
 
@@ -225,7 +225,7 @@ public abstract class Application extends Applet implements Runnable,
 				int screenWidth = screenSize.width;
 				int screenHeight = screenSize.height;
 
-				if (screenWidth == 256 && screenHeight == 224) {
+				if (screenWidth == SCREEN_WIDTH && screenHeight == SCREEN_HEIGHT) {
 					g.drawImage(_off_screen, drawOffsetX, drawOffsetY, this);
 					return;
 				}
