@@ -1182,9 +1182,9 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "rendcase" ) )
 					{
-						if		( v.equals( "loop" ) )		existence.routeEndCase = 2;
-						else if	( v.equals( "drift" )   )	existence.routeEndCase = 1;
-						else if	( v.equals( "stop" )   )	existence.routeEndCase = 0;
+						if		( v.equals( "loop" ) )		existence.routeEndCase = Existence.REND_LOOP;
+						else if	( v.equals( "drift" )   )	existence.routeEndCase = Existence.REND_DRIFT;
+						else if	( v.equals( "stop" )   )	existence.routeEndCase = Existence.REND_STOP;
 					}
 					else if ( k.equals( "interval" ) )
 					{
@@ -1193,10 +1193,10 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "actiontype" ) )
 					{
-						if		( v.equals( "drift" ) )		existence.setActionType( 2 );
-						else if	( v.equals( "normal" ) )	existence.setActionType( 0 );
-						else if	( v.equals( "slave" ) )		existence.setActionType( 3 );
-						else if ( v.equals( "sally" ) )		existence.setActionType( 10 );
+						if		( v.equals( "drift" ) )		existence.setActionType( Existence.ACT_DRIFT );
+						else if	( v.equals( "normal" ) )	existence.setActionType( Existence.ACT_NORMAL );
+						else if	( v.equals( "slave" ) )		existence.setActionType( Existence.ACT_SLAVE );
+						else if ( v.equals( "sally" ) )		existence.setActionType( Player.ACT_SALLY );
 					}
 					else if ( k.equals( "animationgroup" ) )
 					{
