@@ -1069,14 +1069,14 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				if( k.equals( "type" ) )
 				{
-					if		( v.equals( "normal" ) )	type = 0;
-					else if	( v.equals( "rx" )   )		type = 1;
-					else if	( v.equals( "ry" )   )		type = 2;
-					else if	( v.equals( "rxy" )  )		type = 3;
-					else if	( v.equals( "r90" )  )		type = 4;
-					else if	( v.equals( "r90rx" ) )		type = 5;
-					else if	( v.equals( "r90ry" ) )		type = 6;
-					else if ( v.equals( "r90rxy" ) )	type = 7;
+					if		( v.equals( "normal" ) )	type = ImageBox.TYPE_NORMAL;
+					else if	( v.equals( "rx" )   )		type = ImageBox.TYPE_RX;
+					else if	( v.equals( "ry" )   )		type = ImageBox.TYPE_RY;
+					else if	( v.equals( "rxy" )  )		type = ImageBox.TYPE_RXY;
+					else if	( v.equals( "r90" )  )		type = ImageBox.TYPE_R90;
+					else if	( v.equals( "r90rx" ) )		type = ImageBox.TYPE_R90_RX;
+					else if	( v.equals( "r90ry" ) )		type = ImageBox.TYPE_R90_RY;
+					else if ( v.equals( "r90rxy" ) )	type = ImageBox.TYPE_R90_RXY;
 				}
 				else if ( k.equals( "time" )  )
 				{
