@@ -702,11 +702,11 @@ public static final int ENE_SANKAKU				= 65;
 					error( "finish()", e );
 				}
 
-				String anal = sb.toString();
+				String fileText = sb.toString();
 
 				int i = 1;
 				{
-					analysisText( anal );
+					analysisText( fileText );
 				}
 			}
 
