@@ -1577,7 +1577,7 @@ public static final int ENE_SANKAKU				= 65;
 
 					if ( tag instanceof TagRW )
 					{
-						weaponTags.addElement( ( TagRW )tag );
+						weaponTags.addElement( tag );
 					}
 				}
 				if( weaponTags.size() > 0 )
@@ -1903,7 +1903,7 @@ public static final int ENE_SANKAKU				= 65;
 			// Percentage by integer division over the current queue size, e.g. index 3 of 8 tags
 			// gives 37. It can drop when a finished file appends tags. An empty queue counts as
 			// done.
-			return ( int )( ( ( index ) * 100 ) / tags.size() );
+			return ( ( index ) * 100 ) / tags.size();
 		}
 		public String getCurrentWork()
 		{

@@ -333,7 +333,7 @@ public abstract class Application extends Applet implements Runnable,
 
 					// Sleeps a fixed time whatever the processing took, and counts frames even
 					// when unfocused.
-					Application.sleep((int) 1000 / _fps);
+					Application.sleep(1000 / _fps);
 					_frame_counter++;
 				}
 

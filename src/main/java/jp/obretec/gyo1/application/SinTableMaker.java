@@ -33,7 +33,7 @@ public class SinTableMaker {
         java.lang.System.out.println("/** tan table. shift=8 **/");
         java.lang.System.out.println("private static final short[] TAN_TABLE = {");
         for (int degI = 0; degI <= 90; ++degI) {
-            long val = (long) (Math.round(256 * Math.tan(Math.PI * degI / 180)));
+            long val = (Math.round(256 * Math.tan(Math.PI * degI / 180)));
             // tan 90 is huge, so it is clamped to Short.MAX_VALUE (32767) to fit a short; tan 89
             // gives about 14667 and fits.
             if (Short.MAX_VALUE < val) {

@@ -272,7 +272,7 @@ public class Player extends Existence {
             // Only cases named 4 that are not already in this player's chain are picked up, and
             // only while a direction key is held.
             for (int i = 0; i < items.size(); i++) {
-                final Existence e = (Existence) items.get(i);
+                final Existence e = items.get(i);
                 if (e.nameID == GameSystem.GE_OPTION &&
                         !e.getHiParent().equals(this) &&
                         isHit(e.hit)) {

@@ -54,7 +54,7 @@ public class SakanaHead extends Existence {
 
         // あたり判定.
         for (int i = 0; i < grounds.size(); i++) {
-            final Existence ground = (Existence) grounds.get(i);
+            final Existence ground = grounds.get(i);
             // 透明でないものに当たったら戻る.
             if (!ground.transparent && isHit(ground.hit)) {
                 setActionType(ACT_RELEASE);
@@ -176,7 +176,7 @@ public class SakanaHead extends Existence {
         // Picks the first live overlapping member, and if none overlaps the previous target is
         // kept.
         for (int i = 0; i < failables.size(); i++) {
-            final Existence f = (Existence) failables.get(i);
+            final Existence f = failables.get(i);
             if (!f._is_dead&&isHit(f.hit)) {
                 target = f;
                 break;

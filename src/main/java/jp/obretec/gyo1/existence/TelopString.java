@@ -94,7 +94,7 @@ public class TelopString extends Existence {
         this.text = text;
         _painter.setShiftable(true);
         // The painter must be set first, and width and height are measured only here.
-        _fp_w = (int) _painter.getStringWidth(text.toString(), font);
+        _fp_w = _painter.getStringWidth(text.toString(), font);
         _fp_h = _painter.getFontSize(font);
         return this;
     }

@@ -29,7 +29,7 @@ public class AnimationGroup {
 		AnimationGroup temp = new AnimationGroup(size());
 		if (size() == 0) return temp; 
 		for (int i = 0; i < size(); i++) {
-			temp.add((Animation)((Animation)this.box.get(i)).clone());
+			temp.add((Animation)this.box.get(i).clone());
 		}
 		temp.currentAnimIndex = this.currentAnimIndex;
 		temp.animDirection = this.animDirection;
