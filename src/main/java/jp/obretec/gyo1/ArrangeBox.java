@@ -153,7 +153,6 @@ public class ArrangeBox {
 	 * @return		Arrange
 	 */
 	public Arrange get(int index) {
-		Arrange ret = box[index];
 		return box[index];
 	}
 	/**

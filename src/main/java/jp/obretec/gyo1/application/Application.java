@@ -481,8 +481,7 @@ public abstract class Application extends Applet implements Runnable,
 	}
 
 	public KeyPad getKeyPad(int playerSlot) {
-		KeyPad keyOn = this._keyMgr.getKeyPad(playerSlot);
-		return keyOn;
+		return this._keyMgr.getKeyPad(playerSlot);
 	}
 
 	/** v/sec 秒をフレーム数に換算する。 */

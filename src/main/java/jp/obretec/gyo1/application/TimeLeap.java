@@ -105,8 +105,7 @@ public class TimeLeap {
     public static int supLinerInt(final int ts, final int from, final int to) {
         // The result stays scaled by 256: from 0 to 100 at ts 128 gives 12800, which is 50 as an
         // FP value.
-        final int ret = from * (256 - ts) + to * ts;
-        return ret;
+        return from * (256 - ts) + to * ts;
     }
 
     /**
@@ -121,8 +120,7 @@ public class TimeLeap {
      * @return 開始地点から移動した時間分の補完値
      */
     public static int supLinerFpInt(final int ts, final int from, final int to) {
-        final int ret = FP.add(FP.mul(from, 256 - ts), FP.mul(to, ts));
-        return ret;
+        return FP.add(FP.mul(from, 256 - ts), FP.mul(to, ts));
     }
 
     /**

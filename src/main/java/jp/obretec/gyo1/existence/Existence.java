@@ -640,9 +640,8 @@ public class Existence implements Rect {
         Image img = this.getImage();
         _painter.setShiftable(true);
         if (img != null) {
-            Image image = img;
             // Drawn at the top-left of the entity, independent of the hit rectangle's offsets.
-            _painter.drawImage(image, _fp_x, _fp_y, null);
+            _painter.drawImage(img, _fp_x, _fp_y, null);
         }
         if (Existence.test) {
             drawRelativeRect();
@@ -993,8 +992,7 @@ public class Existence implements Rect {
         public Object clone() {
             // The clone belongs to the same enclosing entity as this box. copy() only transfers
             // offsets and size.
-            RelativeRect cloned = new RelativeRect(this.rx, this.ry, this.w, this.h);
-            return cloned;
+            return new RelativeRect(this.rx, this.ry, this.w, this.h);
         }
 
         public void copy(RelativeRect src) {
