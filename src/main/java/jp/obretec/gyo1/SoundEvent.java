@@ -24,14 +24,14 @@ public class SoundEvent implements EEvent {
 	 */
 	public boolean equals(Object rhs) {
 
-		SoundEvent foo = (SoundEvent) rhs;
-		if (foo.id != id) {
+		SoundEvent dst = (SoundEvent) rhs;
+		if (dst.id != id) {
 			return false;
 		}
-		if (foo.loop != loop) {
+		if (dst.loop != loop) {
 			return false;
 		}
-		if (foo.stop != stop) {
+		if (dst.stop != stop) {
 			return false;
 		}
 		return true;

@@ -128,7 +128,7 @@ public class Weapon implements EEvent {
 		}
 
 		// Any non-null argument that is not a Weapon throws ClassCastException here.
-		Weapon foo = (Weapon) rhs;
+		Weapon dst = (Weapon) rhs;
 
 		return false;
 	}
