@@ -223,14 +223,14 @@ public class ArrangeBox {
 		if (addIndex <= 0) {
 			return -1;
 		}
-		Arrange extc;
+		Arrange arr;
 		// Scans only slots below the add position, while indexOf scans the whole array.
 		for (int i = addIndex - 1; 0 <= i; i--) {
-			extc = box[i];
+			arr = box[i];
 			if (
-				extc.groupID == pGroupID
-					&& extc.x == pX
-					&& extc.y == pY) {
+				arr.groupID == pGroupID
+					&& arr.x == pX
+					&& arr.y == pY) {
 				return i;
 			}
 		}
@@ -248,13 +248,13 @@ public class ArrangeBox {
 		if (addIndex <= 0) {
 			return -1;
 		}
-		Arrange extc;
+		Arrange arr;
 		for (int i = 0; i < this.size(); i++) {
-			extc = box[i];
+			arr = box[i];
 			if (
-				extc.groupID == pGroupID
-					&& extc.x == pX
-					&& extc.y == pY) {
+				arr.groupID == pGroupID
+					&& arr.x == pX
+					&& arr.y == pY) {
 				return i;
 			}
 		}
