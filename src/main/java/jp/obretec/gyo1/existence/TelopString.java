@@ -29,10 +29,10 @@ public class TelopString extends Existence {
             return;
 
         // The source font is copied first, so the text is measured with it.
-        final TelopString clone = (TelopString) src;
-        setFont(clone.font);
-        setText(clone.text);
-        setColor(clone.textColor, clone.edgeColor);
+        final TelopString str = (TelopString) src;
+        setFont(str.font);
+        setText(str.text);
+        setColor(str.textColor, str.edgeColor);
     }
 
     public void step() {
