@@ -212,7 +212,7 @@ public class Painter implements Rect {
     public void drawRect(int _x, int _y, int _width, int _height) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, _width, _height);
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         this.g.drawRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
@@ -231,7 +231,7 @@ public class Painter implements Rect {
     public void fillRect(int _x, int _y, int _width, int _height) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, _width, _height);
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         this.g.fillRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
@@ -250,7 +250,7 @@ public class Painter implements Rect {
     public void drawOval(int _x, int _y, int _width, int _height) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, _width, _height);
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         this.g.drawOval(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
@@ -269,7 +269,7 @@ public class Painter implements Rect {
     public void fillOval(int _x, int _y, int _width, int _height) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, _width, _height);
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         this.g.fillOval(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
@@ -283,7 +283,7 @@ public class Painter implements Rect {
         // Width and height come back already scaled when shiftable, so the whole rectangle is in
         // one unit before the shift.
         rect.setBounds(_x, _y, getStringWidth(str), getFontSize());
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         this.g.drawString(str,
             rect.getX(),
@@ -294,7 +294,7 @@ public class Painter implements Rect {
     public void drawString(String str, int _x, int _y, Color bgColor) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, getStringWidth(str), getFontSize());
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         // The current color is saved so the text itself is drawn in it after the outline.
         Color color = this.g.getColor();
@@ -323,7 +323,7 @@ public class Painter implements Rect {
     public void drawString(String str, int _x, int _y, Color color, Color bgColor) {
         final RectImpl rect = this.rect;
         rect.setBounds(_x, _y, getStringWidth(str), getFontSize());
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         if (MathInt.isOutside(rect, screen)) return;
         // Unlike the overload above, g is left set to color afterwards.
         this.g.setColor(bgColor);
@@ -351,7 +351,7 @@ public class Painter implements Rect {
         rect.setLocation(_x, _y);
         // The shift happens before setSize because the image size is already in pixels and must
         // not be shifted.
-        if (shiftable) rect.shiftRight(8);
+        if (shiftable) rect.shiftRight(FP.SHIFT);
         rect.setSize(img.getWidth(observer), img.getHeight(observer));
         if (MathInt.isOutside(rect, screen)) return;
         this.g.drawImage(img, rect.getX(), rect.getY(), observer);
