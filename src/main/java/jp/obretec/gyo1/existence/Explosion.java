@@ -28,9 +28,8 @@ public class Explosion extends Existence {
 	public void set(int x, int y, int size) {
 		setLocation(x, y);
 		int wide = FP.intToFPInt(8);
-		int addition = size;
-		_fp_wMax.setFpInt(addition + MathInt.getRandom().getIntS(0, wide));
-		_fp_hMax.setFpInt(addition + MathInt.getRandom().getIntS(0, wide));
+		_fp_wMax.setFpInt(size + MathInt.getRandom().getIntS(0, wide));
+		_fp_hMax.setFpInt(size + MathInt.getRandom().getIntS(0, wide));
 		_fp_w = _fp_wMax.getValue();
 		_fp_h = _fp_hMax.getValue();
 		_tlp.setCurrent(0, 0);
