@@ -102,8 +102,8 @@ public class Stage extends Scene {
 		GameSystem gs = getGameSystem();
 		ExistenceManager gom = getGameObjectManager();
 		Font font = Application.FONT_TINY.getFont();
-		Color codeFont = Color.white;
-		Color codeOutline = new Color(0x101010);
+		Color fontColor = Color.white;
+		Color outlineColor = new Color(0x101010);
 
 		/* ポーズ画面のメニューを作成する。 */
 		{
@@ -142,7 +142,7 @@ public class Stage extends Scene {
 			TelopString template = templateTelop;
 			template.setGameSystem(gs);
 			template.setPainter(painter);
-			template.setColor(codeFont, codeOutline);
+			template.setColor(fontColor, outlineColor);
 			template.setFont(font);
 			template.setText("■");
 			
