@@ -153,7 +153,6 @@ public class ArrangeBox {
 	 * @return		Arrange
 	 */
 	public Arrange get(int index) {
-		Arrange ret = box[index];
 		return box[index];
 	}
 	/**
@@ -224,14 +223,14 @@ public class ArrangeBox {
 		if (addIndex <= 0) {
 			return -1;
 		}
-		Arrange extc;
+		Arrange arr;
 		// Scans only slots below the add position, while indexOf scans the whole array.
 		for (int i = addIndex - 1; 0 <= i; i--) {
-			extc = box[i];
+			arr = box[i];
 			if (
-				extc.groupID == pGroupID
-					&& extc.x == pX
-					&& extc.y == pY) {
+				arr.groupID == pGroupID
+					&& arr.x == pX
+					&& arr.y == pY) {
 				return i;
 			}
 		}
@@ -249,13 +248,13 @@ public class ArrangeBox {
 		if (addIndex <= 0) {
 			return -1;
 		}
-		Arrange extc;
+		Arrange arr;
 		for (int i = 0; i < this.size(); i++) {
-			extc = box[i];
+			arr = box[i];
 			if (
-				extc.groupID == pGroupID
-					&& extc.x == pX
-					&& extc.y == pY) {
+				arr.groupID == pGroupID
+					&& arr.x == pX
+					&& arr.y == pY) {
 				return i;
 			}
 		}

@@ -702,11 +702,11 @@ public static final int ENE_SANKAKU				= 65;
 					error( "finish()", e );
 				}
 
-				String anal = sb.toString();
+				String fileText = sb.toString();
 
 				int i = 1;
 				{
-					analysisText( anal );
+					analysisText( fileText );
 				}
 			}
 
@@ -1069,14 +1069,14 @@ public static final int ENE_SANKAKU				= 65;
 			{
 				if( k.equals( "type" ) )
 				{
-					if		( v.equals( "normal" ) )	type = 0;
-					else if	( v.equals( "rx" )   )		type = 1;
-					else if	( v.equals( "ry" )   )		type = 2;
-					else if	( v.equals( "rxy" )  )		type = 3;
-					else if	( v.equals( "r90" )  )		type = 4;
-					else if	( v.equals( "r90rx" ) )		type = 5;
-					else if	( v.equals( "r90ry" ) )		type = 6;
-					else if ( v.equals( "r90rxy" ) )	type = 7;
+					if		( v.equals( "normal" ) )	type = ImageBox.TYPE_NORMAL;
+					else if	( v.equals( "rx" )   )		type = ImageBox.TYPE_RX;
+					else if	( v.equals( "ry" )   )		type = ImageBox.TYPE_RY;
+					else if	( v.equals( "rxy" )  )		type = ImageBox.TYPE_RXY;
+					else if	( v.equals( "r90" )  )		type = ImageBox.TYPE_R90;
+					else if	( v.equals( "r90rx" ) )		type = ImageBox.TYPE_R90_RX;
+					else if	( v.equals( "r90ry" ) )		type = ImageBox.TYPE_R90_RY;
+					else if ( v.equals( "r90rxy" ) )	type = ImageBox.TYPE_R90_RXY;
 				}
 				else if ( k.equals( "time" )  )
 				{
@@ -1182,9 +1182,9 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "rendcase" ) )
 					{
-						if		( v.equals( "loop" ) )		existence.routeEndCase = 2;
-						else if	( v.equals( "drift" )   )	existence.routeEndCase = 1;
-						else if	( v.equals( "stop" )   )	existence.routeEndCase = 0;
+						if		( v.equals( "loop" ) )		existence.routeEndCase = Existence.REND_LOOP;
+						else if	( v.equals( "drift" )   )	existence.routeEndCase = Existence.REND_DRIFT;
+						else if	( v.equals( "stop" )   )	existence.routeEndCase = Existence.REND_STOP;
 					}
 					else if ( k.equals( "interval" ) )
 					{
@@ -1193,10 +1193,10 @@ public static final int ENE_SANKAKU				= 65;
 					}
 					else if ( k.equals( "actiontype" ) )
 					{
-						if		( v.equals( "drift" ) )		existence.setActionType( 2 );
-						else if	( v.equals( "normal" ) )	existence.setActionType( 0 );
-						else if	( v.equals( "slave" ) )		existence.setActionType( 3 );
-						else if ( v.equals( "sally" ) )		existence.setActionType( 10 );
+						if		( v.equals( "drift" ) )		existence.setActionType( Existence.ACT_DRIFT );
+						else if	( v.equals( "normal" ) )	existence.setActionType( Existence.ACT_NORMAL );
+						else if	( v.equals( "slave" ) )		existence.setActionType( Existence.ACT_SLAVE );
+						else if ( v.equals( "sally" ) )		existence.setActionType( Player.ACT_SALLY );
 					}
 					else if ( k.equals( "animationgroup" ) )
 					{
@@ -1577,7 +1577,7 @@ public static final int ENE_SANKAKU				= 65;
 
 					if ( tag instanceof TagRW )
 					{
-						weaponTags.addElement( ( TagRW )tag );
+						weaponTags.addElement( tag );
 					}
 				}
 				if( weaponTags.size() > 0 )
@@ -1903,7 +1903,7 @@ public static final int ENE_SANKAKU				= 65;
 			// Percentage by integer division over the current queue size, e.g. index 3 of 8 tags
 			// gives 37. It can drop when a finished file appends tags. An empty queue counts as
 			// done.
-			return ( int )( ( ( index ) * 100 ) / tags.size() );
+			return ( ( index ) * 100 ) / tags.size();
 		}
 		public String getCurrentWork()
 		{

@@ -148,7 +148,7 @@ public abstract class Application extends Applet implements Runnable,
 		// デフォルトフォントは、出力先やOSによって異なるので、
 		// 小さく表示させたくない場合は使用しないこと。
 
-		_off_screen = createImage(256, 224);
+		_off_screen = createImage(SCREEN_WIDTH, SCREEN_HEIGHT);
 		_g = _off_screen.getGraphics();
 		painter = new Painter(_off_screen);
 
@@ -225,7 +225,7 @@ public abstract class Application extends Applet implements Runnable,
 				int screenWidth = screenSize.width;
 				int screenHeight = screenSize.height;
 
-				if (screenWidth == 256 && screenHeight == 224) {
+				if (screenWidth == SCREEN_WIDTH && screenHeight == SCREEN_HEIGHT) {
 					g.drawImage(_off_screen, drawOffsetX, drawOffsetY, this);
 					return;
 				}
@@ -333,7 +333,7 @@ public abstract class Application extends Applet implements Runnable,
 
 					// Sleeps a fixed time whatever the processing took, and counts frames even
 					// when unfocused.
-					Application.sleep((int) 1000 / _fps);
+					Application.sleep(1000 / _fps);
 					_frame_counter++;
 				}
 
@@ -481,8 +481,7 @@ public abstract class Application extends Applet implements Runnable,
 	}
 
 	public KeyPad getKeyPad(int playerSlot) {
-		KeyPad keyOn = this._keyMgr.getKeyPad(playerSlot);
-		return keyOn;
+		return this._keyMgr.getKeyPad(playerSlot);
 	}
 
 	/** v/sec 秒をフレーム数に換算する。 */

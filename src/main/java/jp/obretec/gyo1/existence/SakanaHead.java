@@ -49,14 +49,14 @@ public class SakanaHead extends Existence {
         // スタイルの更新.
         setStyle();
 
-        final ExistenceManager.ExistenceGroup activeEnemies = _mgr.getExistenceGroup(6);
+        final ExistenceManager.ExistenceGroup grounds = _mgr.getExistenceGroup(ExistenceManager.GROUP_GROUND);
 
 
         // あたり判定.
-        for (int i = 0; i < activeEnemies.size(); i++) {
-            final Existence enemy = (Existence) activeEnemies.get(i);
+        for (int i = 0; i < grounds.size(); i++) {
+            final Existence ground = grounds.get(i);
             // 透明でないものに当たったら戻る.
-            if (!enemy.transparent && isHit(enemy.hit)) {
+            if (!ground.transparent && isHit(ground.hit)) {
                 setActionType(ACT_RELEASE);
                 break;
             }
@@ -64,7 +64,7 @@ public class SakanaHead extends Existence {
 
         // 行動パターン.
         switch (_actionType) {
-        case 0:
+        case ACT_NORMAL:
             actionNormal();
             break;
         case ACT_RELEASE:
@@ -87,7 +87,7 @@ public class SakanaHead extends Existence {
      */
     protected void actionNormal() {
         this.move(_fp_speed, 0);
-        final ExistenceManager.ExistenceGroup g = _mgr.getExistenceGroup(1);
+        final ExistenceManager.ExistenceGroup g = _mgr.getExistenceGroup(ExistenceManager.GROUP_ENE);
         setTarget(g);
         if (target != null) {
             // An unbreakable target sends the head back instead of latching on.
@@ -176,7 +176,7 @@ public class SakanaHead extends Existence {
         // Picks the first live overlapping member, and if none overlaps the previous target is
         // kept.
         for (int i = 0; i < failables.size(); i++) {
-            final Existence f = (Existence) failables.get(i);
+            final Existence f = failables.get(i);
             if (!f._is_dead&&isHit(f.hit)) {
                 target = f;
                 break;

@@ -29,10 +29,10 @@ public class TelopString extends Existence {
             return;
 
         // The source font is copied first, so the text is measured with it.
-        final TelopString clone = (TelopString) src;
-        setFont(clone.font);
-        setText(clone.text);
-        setColor(clone.textColor, clone.edgeColor);
+        final TelopString str = (TelopString) src;
+        setFont(str.font);
+        setText(str.text);
+        setColor(str.textColor, str.edgeColor);
     }
 
     public void step() {
@@ -94,7 +94,7 @@ public class TelopString extends Existence {
         this.text = text;
         _painter.setShiftable(true);
         // The painter must be set first, and width and height are measured only here.
-        _fp_w = (int) _painter.getStringWidth(text.toString(), font);
+        _fp_w = _painter.getStringWidth(text.toString(), font);
         _fp_h = _painter.getFontSize(font);
         return this;
     }
