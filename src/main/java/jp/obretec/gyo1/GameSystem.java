@@ -816,7 +816,7 @@ public static final int ENE_SANKAKU				= 65;
 				else if ( name.equals( "game_start" ) )		id = SOUND_GAME_START;
 				else if ( name.equals( "power_up" ) )		id = MUSIC_POWER_UP;
 				else if ( name.equals( "stage1" ) )			id = MUSIC_STAGE1;
-				else if ( name.equals( "game_over" ) )			id = SOUND_EXPLOSION;
+				else if ( name.equals( "game_over" ) )			id = MUSIC_GAME_OVER;
 				else if ( name.equals( "boss" ) )			id = MUSIC_BOSS;
 				else if ( name.equals( "ending" ) )			id = MUSIC_ENDING;
 
