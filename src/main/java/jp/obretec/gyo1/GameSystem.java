@@ -702,12 +702,7 @@ public static final int ENE_SANKAKU				= 65;
 					error( "finish()", e );
 				}
 
-				String fileText = sb.toString();
-
-				int i = 1;
-				{
-					analysisText( fileText );
-				}
+				analysisText( sb.toString() );
 			}
 
 			String getTagName()
