@@ -121,8 +121,8 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 			frame.stageEditor.setActiveFrame(frame);
 			MouseState mouseState = this.getMouseState();
 			// Drag mode 1 does nothing on press.
-			if(draggeMode == 1);
-			else if (draggeMode == 0) {
+			if(draggeMode == DM_RECT);
+			else if (draggeMode == DM_POINT) {
 				if(mouseState.button[0] && 
 						!frame.isLeftFree && !frame.isRightFree && 
 						!frame.isTopFree && !frame.isBottomFree) 
@@ -175,15 +175,15 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 			frame.isBottomFree = false;
 			if (selectedArrange != null) {
 				if(MathInt.isHit(selectedArrange.x, selectedArrange.y, selectedArrange.w, selectedArrange.h, mouseState.x, mouseState.y, 1, 1)) {
-					if(MathInt.isHit(selectedArrange.x, (int)1, mouseState.x, (int)1) ) {
+					if(MathInt.isHit(selectedArrange.x, 1, mouseState.x, 1) ) {
 						frame.isLeftFree = true;
-					} else if(MathInt.isHit(selectedArrange.x+selectedArrange.w, (int)1, mouseState.x, (int)1)) {
+					} else if(MathInt.isHit(selectedArrange.x+selectedArrange.w, 1, mouseState.x, 1)) {
 						frame.isRightFree = true;
 					}
 					
-					if(MathInt.isHit(selectedArrange.y, (int)1, mouseState.y, (int)1) ) {
+					if(MathInt.isHit(selectedArrange.y, 1, mouseState.y, 1) ) {
 						frame.isTopFree = true;
-					} else if(MathInt.isHit(selectedArrange.y+selectedArrange.h, (int)1, mouseState.y, (int)1)) {
+					} else if(MathInt.isHit(selectedArrange.y+selectedArrange.h, 1, mouseState.y, 1)) {
 						frame.isBottomFree = true;
 					}
 				}
@@ -195,17 +195,17 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 			super.mouseDragged(e);
 			MouseState mouseState = frame.mouseManager.getMouseState();
 			if (mouseState.equals(this.getPreMouseState())) return;
-			if(draggeMode == 1);
-			else if (draggeMode == 0) {
+			if(draggeMode == DM_RECT);
+			else if (draggeMode == DM_POINT) {
 				if(mouseState.button[0]) {
-					ArrangedHitArea ukou = frame.selectedArrange;
+					ArrangedHitArea hitArea = frame.selectedArrange;
 					// A left or top edge drag moves only x or y and keeps w or h, so the opposite
 					// edge moves along with it. A right or bottom drag sets the size from the
 					// pointer: x 16 and pointer 40 give w 24.
-					if(frame.isLeftFree) ukou.x = mouseState.sx;
-					else if(frame.isRightFree) ukou.w = mouseState.sx - ukou.x;
-					if(frame.isTopFree) ukou.y = mouseState.sy;
-					else if(frame.isBottomFree) ukou.h = mouseState.sy - ukou.y;
+					if(frame.isLeftFree) hitArea.x = mouseState.sx;
+					else if(frame.isRightFree) hitArea.w = mouseState.sx - hitArea.x;
+					if(frame.isTopFree) hitArea.y = mouseState.sy;
+					else if(frame.isBottomFree) hitArea.h = mouseState.sy - hitArea.y;
 				} else if(mouseState.button[2]) {
 					
 				}
@@ -250,12 +250,8 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 			if (mouseW * mouseH == 0) return;
 			
 			// 選択範囲の枠
-			{
-				Color c = Color.white;
-				int cx = mouseX1, cy = mouseY1, cw = mouseW, ch = mouseH;
-				frame.painter.setShiftable(false).setColor(c);
-				frame.painter.drawRect(cx, cy, cw, ch);
-			}
+			frame.painter.setShiftable(false).setColor(Color.white);
+			frame.painter.drawRect(mouseX1, mouseY1, mouseW, mouseH);
 		}
 	};
 	
@@ -311,11 +307,11 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 		int mouseH = copiedHeight = mouseState.sh - 1;
 		copiedArranges = new Vector();
 		for(int i = 0; i < arrangeBox.size(); i++) {
-			Arrange a = (Arrange)arrangeBox.get(i);
+			Arrange a = arrangeBox.get(i);
 			if(a.groupID != arrangeMode) continue;
 			if(a.equals(Arrange.NULL)) continue;
-			ArrangedHitArea ukou = (ArrangedHitArea)arrangeBox.get(i);
-			if(MathInt.isHit(ukou.x, ukou.y, ukou.w, ukou.h, mouseX1, mouseY1, mouseW, mouseH)) {
+			ArrangedHitArea hitArea = (ArrangedHitArea)a;
+			if(MathInt.isHit(hitArea.x, hitArea.y, hitArea.w, hitArea.h, mouseX1, mouseY1, mouseW, mouseH)) {
 				Arrange copiedA = (Arrange)a.clone();
 				// Offsets are stored relative to the selection corner. An item at x 40 copied from
 				// sx 32 is stored as 8, and pasting at sx 100 puts it at 108.
@@ -329,11 +325,11 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 	public String paramString() {
 		StringBuffer result = new StringBuffer();
 		MouseState mouseState = mouseManager.getMouseState();
-		MouseState preSate = mouseManager.getPreMouseState();
+		MouseState preState = mouseManager.getPreMouseState();
 		// With no selection rectangle, the previous and current pointer positions are shown. The
 		// arrows mirror the edge flags.
 		if(mouseState.sw * mouseState.sh == 0) {
-			result.append("(" + preSate.x + ", " + preSate.y + ")");
+			result.append("(" + preState.x + ", " + preState.y + ")");
 			result.append("(" + mouseState.x + ", " + mouseState.y + ")");
 		} else {
 			result.append("選択範囲 = ");
@@ -358,16 +354,14 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 		MouseState mouseState = mouseManager.getMouseState();
 		int mouseX1 = mouseState.sx;
 		int mouseY1 = mouseState.sy;
-		int mouseX2 = mouseX1 + copiedWidth;
-		int mouseY2 = mouseY1 + copiedHeight;
 		
 		// 重なりチェック
 		for(int i = 0; i < arrangeBox.size(); i++) {
-			Arrange a = (Arrange)arrangeBox.get(i);
+			Arrange a = arrangeBox.get(i);
 			if(a.groupID != arrangeMode) continue;
 			if(a.equals(Arrange.NULL)) continue;
-			ArrangedHitArea ukou = (ArrangedHitArea)arrangeBox.get(i);
-			if(MathInt.isHit(ukou.x, ukou.y, ukou.w, ukou.h, mouseX1, mouseY1, mouseX2-mouseX1, mouseY2-mouseY1)) {
+			ArrangedHitArea hitArea = (ArrangedHitArea)a;
+			if(MathInt.isHit(hitArea.x, hitArea.y, hitArea.w, hitArea.h, mouseX1, mouseY1, copiedWidth, copiedHeight)) {
 				arrangeBox.delete(i);
 			}
 		}
@@ -390,11 +384,11 @@ public class HitArrangeFrame extends JInternalFrame implements KeyListener {
 	public void delete() {
 		MouseState mouseState = mouseManager.getMouseState();
 		for(int i = 0; i < arrangeBox.size(); i++) {
-			Arrange a = (Arrange)arrangeBox.get(i);
+			Arrange a = arrangeBox.get(i);
 			if(a.groupID != arrangeMode) continue;
 			if(a.equals(Arrange.NULL)) continue;
-			ArrangedHitArea ukou = (ArrangedHitArea)arrangeBox.get(i);
-			if(MathInt.isHit(ukou.x, ukou.y, ukou.w, ukou.h, mouseState.sx, mouseState.sy, mouseState.sw, mouseState.sh)) {
+			ArrangedHitArea hitArea = (ArrangedHitArea)a;
+			if(MathInt.isHit(hitArea.x, hitArea.y, hitArea.w, hitArea.h, mouseState.sx, mouseState.sy, mouseState.sw, mouseState.sh)) {
 				arrangeBox.delete(i);
 			}
 		}
