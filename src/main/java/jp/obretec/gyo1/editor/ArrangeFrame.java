@@ -83,7 +83,6 @@ public class ArrangeFrame extends JInternalFrame implements KeyListener {
         this.stageEditor = stageEditor;
 
         this.painter = new Painter();
-        this.stageEditor.getGameSystem();
         this.ground = this.stageEditor.ground;
 
         mouseState = new MouseState();
@@ -185,11 +184,11 @@ public class ArrangeFrame extends JInternalFrame implements KeyListener {
         }
 
         // copy
-        for(int y1 = 0; y1 < mw; ++y1) {
-            if (y1 >= sw) break;
-            for(int x1 = 0; x1 < mh; ++x1) {
-                if (x1 >= sh) break;
-                newMap[x1 * mw + y1] = oldMap[x1 * sw + y1];
+        for(int x1 = 0; x1 < mw; ++x1) {
+            if (x1 >= sw) break;
+            for(int y1 = 0; y1 < mh; ++y1) {
+                if (y1 >= sh) break;
+                newMap[y1 * mw + x1] = oldMap[y1 * sw + x1];
             }
         }
 
@@ -236,11 +235,10 @@ public class ArrangeFrame extends JInternalFrame implements KeyListener {
         copy_w = ms.sw;
         copy_h = ms.sh;
         copyIndexs = new int[copy_w][copy_h];
-        // yi steps across the width and xi down the height, which is why copyIndexs is indexed
-        // [column][row].
-        for(int yi = 0; yi < copy_w; ++yi) {
-            for(int xi = 0; xi < copy_h; ++xi) {
-                copyIndexs[yi][xi] = ground.getChip(ms.sx + yi, ms.sy + xi);
+        // copyIndexs is indexed [column][row].
+        for(int xi = 0; xi < copy_w; ++xi) {
+            for(int yi = 0; yi < copy_h; ++yi) {
+                copyIndexs[xi][yi] = ground.getChip(ms.sx + xi, ms.sy + yi);
             }
         }
     }
@@ -280,28 +278,24 @@ public class ArrangeFrame extends JInternalFrame implements KeyListener {
             this.addMouseListener(new MouseAdapter(){
                 // mouse pressed.
                 public void mousePressed(MouseEvent e) {
-                    int newMx, newMy, newMw, newMh;
+                    int newMx, newMy;
                     // Focus goes to the panel because the key listener is registered there, so
                     // Ctrl+C and Ctrl+V reach keyPressed.
                     ArrangePanel.this.requestFocus();
                     arrangeFrame.stageEditor.setActiveFrame(arrangeFrame);
 
                     MouseState m = arrangeFrame.mouseState;
-                    int preMx = m.x;
-                    int preMy = m.y;
 
                     newMx = e.getX()/CS;
                     newMy = e.getY()/CS;
-                    newMw = 1;
-                    newMh = 1;
 
                     // A press always resets the selection to the single chip under the cursor.
                     m.x = newMx;
                     m.y = newMy;
                     m.sx = m.x;
                     m.sy = m.y;
-                    m.sw = newMw;
-                    m.sh = newMh;
+                    m.sw = 1;
+                    m.sh = 1;
 
                     // Anchor for select-mode drags.
                     arrangeFrame.pressed_x = m.x;
