@@ -100,8 +100,8 @@ public class ExistenceArrangeFrame extends JInternalFrame implements KeyListener
 			frame.requestFocus();
 			frame.stageEditor.setActiveFrame(frame);
 			MouseState mouseState = this.getMouseState();
-			// Drag mode 1 only draws the rectangle that Delete clears.
-			if (draggeMode == 0) {
+			// DM_RECT only draws the rectangle that Delete clears.
+			if (draggeMode == DM_POINT) {
 				if (mouseState.button[0]) {
 					int ai = frame.indexOf(mouseState.sx, mouseState.sy);
 					if (ai == -1) {
@@ -144,7 +144,7 @@ public class ExistenceArrangeFrame extends JInternalFrame implements KeyListener
 			super.mouseDragged(e);
 			MouseState mouseState = this.getMouseState();
 			// 左ドラッグで選択中の敵を動かす。つかんだ位置のずれは保つ。
-			if (draggeMode == 0 && mouseState.button[0] && frame.indexOf(frame.selectedArrange) != -1) {
+			if (draggeMode == DM_POINT && mouseState.button[0] && frame.indexOf(frame.selectedArrange) != -1) {
 				frame.selectedArrange.x = mouseState.x - frame.grabX;
 				frame.selectedArrange.y = mouseState.y - frame.grabY;
 			}

@@ -12,6 +12,7 @@ import javax.swing.JScrollPane;
 
 import jp.obretec.gyo1.EEventBox;
 import jp.obretec.gyo1.Route;
+import jp.obretec.gyo1.application.Application;
 import jp.obretec.gyo1.base.MathInt;
 import jp.obretec.gyo1.draw.Painter;
 import jp.obretec.gyo1.existence.Ground;
@@ -156,7 +157,7 @@ public class RouteFrame extends JInternalFrame {
 			int y = MathInt.FPR(route.y - frame.ground.sy);
 			frame.painter.setShiftable(false).setColor(Color.white);
 			frame.painter.drawRect(x - ROUTE_SIZE, y - ROUTE_SIZE, ROUTE_SIZE*2, ROUTE_SIZE*2);
-			frame.painter.drawRect(x, y, 256, 224);
+			frame.painter.drawRect(x, y, Application.SCREEN_WIDTH, Application.SCREEN_HEIGHT);
 		}
 	};
 	

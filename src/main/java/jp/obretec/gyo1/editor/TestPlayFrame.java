@@ -89,20 +89,19 @@ public class TestPlayFrame extends JInternalFrame implements Runnable {
 	}
 	
 	/**
-	 * Only ids 2 and 5 are handled; any other id exits the whole JVM.
+	 * Only SCENE_TITLE and SCENE_STAGE1 are handled; any other id exits the whole JVM.
 	 */
 	public void changeScene(int next) {
 		this.requestFocus();
 		
-		GameSystem gs = this.gameSystem;
 		this.repaint();
 		
 		switch (next) {
-		case 2:
-			scene = new Title(gs, painter);
+		case GameSystem.SCENE_TITLE:
+			scene = new Title(gameSystem, painter);
 			break;
-		case 5:
-			scene = new Stage(gs, painter);
+		case GameSystem.SCENE_STAGE1:
+			scene = new Stage(gameSystem, painter);
 			{
 				ExistenceManager om = scene.getGameObjectManager();
 				
@@ -168,7 +167,7 @@ public class TestPlayFrame extends JInternalFrame implements Runnable {
 			}
 			GameSystem.Loader loader = this.gameSystem.getLoader();
 			// 次のシーンがあればロードしてから切り替える
-			if (this.scene.next != -128) {
+			if (this.scene.next != this.scene.SCENE_NONE) {
 				if (this.scene.next != loader.scene_id) {
 					load(this.scene.next);
 				} else if (loader.compleat == true) {
