@@ -65,9 +65,9 @@ public class StageEditor extends JFrame {
 		setSize(640, 480);
 		this.setTitle("ステージエディタ");
 		this.gameSystem = new GameSystem();
-		// Existence 127 is also fetched again in opendeInit, so both places must use the same
+		// Existence GR_MAIN is also fetched again in opendeInit, so both places must use the same
 		// index.
-		this.ground = (Ground)this.gameSystem.getExistence(127);
+		this.ground = (Ground)this.gameSystem.getExistence(GameSystem.GR_MAIN);
 		this.ground.setGameSystem(gameSystem);
 		this.ground.sw = MathInt.FPL(4096);
 		this.ground.sh = MathInt.FPL(448);
@@ -434,14 +434,14 @@ public class StageEditor extends JFrame {
 	}
 	
 	/**
-	 * The loader writes into existence 127, the same slot the constructor takes its Ground from.
+	 * The loader writes into existence GR_MAIN, the same slot the constructor takes its Ground from.
 	 * This copies that fresh data into the existing ground object, so references to it stay valid,
 	 * sizes the map view to the loaded map (a smaller 新規作成 map left it smaller), then points both
 	 * arrange frames at the loaded arrangeBox and the route frame at the loaded
 	 * eventBox.
 	 */
 	public void opendeInit() {
-		Ground e = (Ground)this.gameSystem.getExistence(127);
+		Ground e = (Ground)this.gameSystem.getExistence(GameSystem.GR_MAIN);
 		e.setGameSystem(this.gameSystem);
 		e.editMode = true;
 		this.ground.copyFrom(e);
@@ -543,7 +543,7 @@ public class StageEditor extends JFrame {
 					// event
 					EEventBox ebox = ground.eventBox;
 					for (int i = 0; i < ebox.size(); i++) {
-						EEvent event = (EEvent)ebox.get(i);
+						EEvent event = ebox.get(i);
 						if (event == null) continue;
 						// Only Route events are saved. Null entries and other event types are
 						// skipped.
