@@ -304,8 +304,7 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
         copyIndexs = new short[copy_w * copy_h];
         for (int i = 0; i < copy_w; i++) {
             for (int j = 0; j < copy_h; j++) {
-                int index = ground.getChip(x + i, y + j);
-                copyIndexs[i + j * copy_w] = (short) index;
+                copyIndexs[i + j * copy_w] = ground.getChip(x + i, y + j);
             }
         }
     }
@@ -387,19 +386,19 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
 
             MouseState mouseState = this.getMouseState();
             
-            // Mode 0 paints at the selection origin sx, sy. Left-click sets selectedIndex there,
+            // DM_POINT paints at the selection origin sx, sy. Left-click sets selectedIndex there,
             // Ctrl+left picks up the chip under the cursor as selectedIndex, and right-click
             // erases with -1.
             switch (draggeMode) {
-            case 0:
+            case DM_POINT:
                 if (mouseState.button[0]) {
                     if (mouseState.ctrl) {
-                        frame.selectedIndex = frame.ground.getChip(mouseState.sx / frame.CS, mouseState.sy / frame.CS);
+                        frame.selectedIndex = frame.ground.getChip(mouseState.sx / CS, mouseState.sy / CS);
                     } else {
-                        frame.ground.setChip(mouseState.sx / frame.CS, mouseState.sy / frame.CS, frame.selectedIndex);
+                        frame.ground.setChip(mouseState.sx / CS, mouseState.sy / CS, frame.selectedIndex);
                     }
                 } else if (mouseState.button[2]) {
-                    frame.ground.setChip(mouseState.sx / frame.CS, mouseState.sy / frame.CS, -1);
+                    frame.ground.setChip(mouseState.sx / CS, mouseState.sy / CS, -1);
                 }
                 break;
             }
@@ -423,7 +422,7 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
             if (mouseState.equals(preMouseState))
                 return;
             switch (draggeMode) {
-            case 0:
+            case DM_POINT:
                 if (mouseState.button[0]) {
                     // Fills the whole line from the previous position, so a fast drag leaves no
                     // gaps.
