@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
+import jp.obretec.gyo1.GameSystem;
 import jp.obretec.gyo1.base.MathInt;
 import jp.obretec.gyo1.image.ImageBox;
 import jp.obretec.gyo1.input.MouseState;
@@ -75,9 +76,9 @@ class MapChipDialog extends JDialog {
 					selectedIndex = e.getX() / CS;
 					selectedIndex += (e.getY()/CS)*16;
 					if(selectedIndex > 2) selectedIndex = -1;
-					// The offset of 128 matches the first image index the palette draws. An
+					// The offset of BG_FIRST_INDEX matches the first image index the palette draws. An
 					// out-of-range cell is stored as 127.
-					dialog.mapChipFrame.selectedIndex = (short)(selectedIndex + 128);
+					dialog.mapChipFrame.selectedIndex = (short)(selectedIndex + GameSystem.BG_FIRST_INDEX);
 					repaint();
 				}
 			});
@@ -89,8 +90,8 @@ class MapChipDialog extends JDialog {
 			ImageBox imageBox = dialog.getImageBox();
 			int x = 0;
 			int y = 0;
-			int maxHeightOfRaw = 0;
-			for(int i = 128; i < imageBox.size(); i++) {
+			int maxHeightOfRow = 0;
+			for(int i = GameSystem.BG_FIRST_INDEX; i < imageBox.size(); i++) {
 				Image mapChip = imageBox.get(i, 0);
 				int mapChipWidth = mapChip.getWidth(null);
 				int mapChipHeight = mapChip.getHeight(null);
@@ -98,13 +99,13 @@ class MapChipDialog extends JDialog {
 				if(mapChipWidth * mapChipHeight <= 1) continue;
 				g.drawImage(mapChip, x, y, null);
 				x += mapChipWidth;
-				maxHeightOfRaw = MathInt.max(mapChipHeight, maxHeightOfRaw);
+				maxHeightOfRow = MathInt.max(mapChipHeight, maxHeightOfRow);
 				// The wrap test uses the current chip's width for the next chip. Each row's height
 				// is that of its tallest chip.
 				if(x + mapChipWidth > 256) {
 					x = 0; 
-					y += maxHeightOfRaw; 
-					maxHeightOfRaw = 0;
+					y += maxHeightOfRow; 
+					maxHeightOfRow = 0;
 				}
 			}
 			
@@ -115,10 +116,8 @@ class MapChipDialog extends JDialog {
 			// The cursor snaps down to the 16-pixel grid, so sx 37 draws at 32.
 			int sx = mouseState.sx - mouseState.sx % CS;
 			int sy = mouseState.sy - mouseState.sy % CS;
-			int sw = CS;
-			int sh = CS;
 			g.setColor(Color.black);
-			g.drawRect(sx, sy, sw, sh);
+			g.drawRect(sx, sy, CS, CS);
 		}
 	};
 }

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import jp.obretec.gyo1.ArrangeBox;
+import jp.obretec.gyo1.GameSystem;
 import jp.obretec.gyo1.base.MathInt;
 import jp.obretec.gyo1.draw.Painter;
 import jp.obretec.gyo1.existence.Ground;
@@ -71,7 +72,7 @@ public class MapChipFrame extends JInternalFrame implements KeyListener {
         setIconifiable(true);
 
         arrangeMode = ARRANGE_MODE_MAP_CHIP;
-        selectedIndex = 128;
+        selectedIndex = GameSystem.BG_FIRST_INDEX;
         // Starts as 896 empty indices; copy() sizes it to the selection.
         copyIndexs = new short[896];
         for (int i = 0; i < copyIndexs.length; i++) {
