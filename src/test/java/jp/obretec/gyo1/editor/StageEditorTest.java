@@ -44,6 +44,7 @@ import jp.obretec.gyo1.Route;
 import jp.obretec.gyo1.application.Application;
 import jp.obretec.gyo1.base.MathInt;
 import jp.obretec.gyo1.existence.Ground;
+import jp.obretec.gyo1.input.MouseManager;
 
 /** One test per editor job, driven through the editor's own frames, menus and listeners. */
 class StageEditorTest {
@@ -138,7 +139,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e1StartShowsStage1AndThePalette() {
+	void startShowsStage1AndThePalette() {
 		assertTrue(ed.mapChipFrame.isVisible() && ed.mapChipFrame.mapChipDialog.isVisible());
 		assertFalse(ed.existenceFrame.isVisible() || ed.routeFrame.isVisible() || ed.existenceDialog.isVisible());
 		// The palette's third cell is chip 130.
@@ -154,7 +155,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e2SaveThenOpenGivesBackTheStage(@TempDir Path dir) {
+	void saveThenOpenGivesBackTheStage(@TempDir Path dir) {
 		Ground gr = ed.ground;
 		gr.setChip(3, 4, 129);
 		gr.arrangeBox.add(new ArrangedExistence(1, 77, 88, 66, 0, 0));
@@ -181,7 +182,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e2ASaveThatCannotWriteKeepsTheEditorAndSaysSo(@TempDir Path dir) {
+	void saveThatCannotWriteKeepsTheEditorAndSaysSo(@TempDir Path dir) {
 		ed.ground.setChip(3, 4, 129);
 		answerFileDialog(dir.resolve("missing").resolve("s.dat").toFile());
 		ed.new SaveListener().actionPerformed(null);
@@ -190,7 +191,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e2NewMapRefusesBadSizes() throws Exception {
+	void newMapRefusesBadSizes() throws Exception {
 		NewMapDialog d = new NewMapDialog(ed);
 		for (String[] bad : new String[][] {{"x", "3"}, {"0", "3"}, {"321", "3"}, {"3", "29"}}) {
 			assertFalse(sizeOk(d.ok_button, d.w_textField, d.h_textField, bad[0], bad[1]));
@@ -202,7 +203,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e3MapChipsPenCopyPasteDeleteAndMapMenu() throws Exception {
+	void mapChipsPenCopyPasteDeleteAndMapMenu() throws Exception {
 		MapChipFrame mf = ed.mapChipFrame;
 		mf.newMap(10, 5);
 		mf.selectedIndex = 129;
@@ -243,7 +244,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e4EnemiesArePlacedMovedAndDeleted() {
+	void enemiesArePlacedMovedAndDeleted() {
 		ed.mapChipFrame.newMap(20, 14);
 		ed.newInit();
 		ExistenceArrangeFrame ef = ed.existenceFrame;
@@ -272,7 +273,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e5HitAreasArePlacedResizedCopiedAndDeleted() {
+	void hitAreasArePlacedResizedCopiedAndDeleted() {
 		ed.mapChipFrame.newMap(20, 14);
 		ed.newInit();
 		HitArrangeFrame hf = ed.hitAreaFrame;
@@ -305,7 +306,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e6RoutesAreAddedMovedAndDeletedAndStayContiguous() {
+	void routesAreAddedMovedAndDeletedAndStayContiguous() {
 		ed.mapChipFrame.newMap(40, 14);
 		ed.newInit();
 		RouteFrame rf = ed.routeFrame;
@@ -329,7 +330,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e6ARouteGoesOnAMapOpenedWithoutRoutes(@TempDir Path dir) throws Exception {
+	void routeGoesOnAMapOpenedWithoutRoutes(@TempDir Path dir) throws Exception {
 		ed.mapChipFrame.newMap(6, 4);
 		ed.newInit();
 		File f = dir.resolve("n.dat").toFile();
@@ -345,12 +346,12 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e7MenusShowTheFrames() {
+	void menusShowTheFrames() {
 		item("敵").doClick();
 		assertTrue(ed.existenceFrame.isVisible() && ed.existenceDialog.isVisible() && !ed.mapChipFrame.isVisible());
 		assertSame(ed.existenceFrame, ed.activeFrame);
 		item("範囲選択").doClick();
-		assertEquals(1, ed.existenceFrame.mouseManager.draggeMode);
+		assertEquals(MouseManager.DM_RECT, ed.existenceFrame.mouseManager.draggeMode);
 		item("経路").doClick();
 		assertTrue(ed.routeFrame.isVisible() && !ed.existenceFrame.isVisible() && !ed.existenceDialog.isVisible());
 		item("当たり判定").doClick();
@@ -367,7 +368,7 @@ class StageEditorTest {
 	}
 
 	@Test
-	void e8TestPlayStartsOnACopyFromTheSelectedRoute() {
+	void testPlayStartsOnACopyFromTheSelectedRoute() {
 		// Stage 1's last route is at (256, 0); play starting there stays there.
 		press(ed.routeFrame.routePanel, 257, 1, 1);
 		assertEquals(256, MathInt.FPR(((Route)ed.ground.eventBox.get(ed.routeFrame.selectedIndex)).x));
