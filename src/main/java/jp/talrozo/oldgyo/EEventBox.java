@@ -99,7 +99,7 @@ public class EEventBox {
 			if(box[box.length-1] != null) enlargement();
 	System.arraycopy(box, p_index,   box, p_index+1, box.length-(p_index+1));
 			// 後ろへずらした要素を次の add() で上書きしないようにする
-			if(p_index < addIndex) addIndex++;
+			if(p_index <= addIndex) addIndex++;
 			return set(p_event, p_index);
 		}
 		return this;

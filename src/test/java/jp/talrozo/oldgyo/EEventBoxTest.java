@@ -19,6 +19,14 @@ class EEventBoxTest {
 	}
 
 	@Test
+	void addAfterAnInsertAtTheAddPositionKeepsTheInsertedEvent() {
+		Route a = new Route(0, 0), c = new Route(2, 0), d = new Route(3, 0);
+		EEventBox box = new EEventBox(4).add(a).insert(c, 1).add(d);
+		assertSame(c, box.get(1));
+		assertSame(d, box.get(2));
+	}
+
+	@Test
 	void addAfterADeleteReusesTheFreedSlot() {
 		EEventBox box = new EEventBox(2);
 		Route b = new Route(1, 0), c = new Route(2, 0);
